@@ -1,0 +1,16 @@
+package com.evnorix.mingcheng.util.ossUtils
+
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
+import com.evnorix.mingcheng.bean.OSSImgUrlD
+
+/**
+ * Every argument is nullable, so handlers must not assume which exception or value is present.
+ */
+interface OnImgPutResultCallback {
+    fun OnImgPutSuccess(request: PutObjectRequest?, result: PutObjectResult?, ossImgD: OSSImgUrlD?)
+    fun OnImgPutFailed(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?,
+                        value: String?)
+}
