@@ -8,12 +8,10 @@
 #     for each library package (target/generated-sources/r), compiled into target/classes,
 #     and target/resources.ap_;
 #  3. writes com/android/tools/test_config.properties for Robolectric's binary resources mode;
-#  0. copies src/main/java less the files named in tools/pending.txt (files that do not compile
-#     yet) to target/main-src, the pom's source directory;
 #  4. makes a copy of the kotlin-android-extensions compiler plugin that loads in
 #     kotlin-maven-plugin (the published jar is built for kotlin-compiler-embeddable).
 # Steps 1-2 are skipped when neither the set of AARs nor the app's res/manifest changed.
-# Usage: prepare-android.sh <basedir> <build directory> <kotlin version> [pending list]
+# Usage: prepare-android.sh <basedir> <build directory> <kotlin version>
 set -euo pipefail
 BASE=$(cd "$1" && pwd)
 T=$(mkdir -p "$2" && cd "$2" && pwd)
@@ -25,13 +23,6 @@ APP_ASSETS=$BASE/src/main/assets
 X=$T/aar-x                      # unzipped AARs
 GEN=$T/generated-sources/r      # R.java files
 APK=$T/resources.ap_            # compiled resources for Robolectric
-
-# 0. the app's sources, less the pending ones
-rm -rf "$T/main-src"; cp -r "$BASE/src/main/java" "$T/main-src"
-PENDING=${4:-$BASE/tools/pending.txt}
-if [ -f "$PENDING" ]; then
-  grep -v '^\s*\(#\|$\)' "$PENDING" | while read -r f; do rm -f "$T/main-src/$f"; done
-fi
 
 command -v aapt >/dev/null || { echo "prepare-android: aapt not found: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FRAMEWORK" ] || { echo "prepare-android: no $FRAMEWORK: apt-get install android-framework-res" >&2; exit 1; }

@@ -90,12 +90,12 @@ class MainActivity : AppCompatActivity() {
         val token: String by Preference("token", "")
         if (!TextUtils.isEmpty(token)) {
             // Sent only when a token is stored. Both the result and any error are ignored.
-            RetrofitManager.getService()
+            RetrofitManager.service
                 .loginAdd()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({ }, { })
         }
-        RetrofitManager.getService()
+        RetrofitManager.service
                 .getConfigs()
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe({

@@ -55,7 +55,7 @@ class BankCardListAdapter(mContext: Context, mList: ArrayList<BankListBean.BankL
     }
 
     interface SetOnClickListener {
-        fun selectBankList(position: Int, id: String?)
+        fun selectBankList(position: Int, id: String)
     }
 
 }

@@ -85,8 +85,8 @@ class CollectAdapter(mContext: Context, mData: ArrayList<HomeListBean.HomeList>,
 
 
     interface SetOnClick {
-        fun jumpDetails(position: Int, id: String?)
-        fun delete(position: Int, id: String?)
+        fun jumpDetails(position: Int, id: String)
+        fun delete(position: Int, id: String)
     }
 
 }

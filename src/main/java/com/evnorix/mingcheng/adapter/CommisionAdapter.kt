@@ -53,7 +53,7 @@ class CommisionAdapter(mContext: Context, mData: ArrayList<CommissionUserBean.Co
     }
 
     interface SetOnClick {
-        fun toJumpDetails(parent_id:String?)
+        fun toJumpDetails(parent_id:String)
     }
 
 

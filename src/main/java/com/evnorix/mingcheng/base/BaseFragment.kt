@@ -105,7 +105,7 @@ abstract class BaseFragment<T : BasePresenter<V>, V : IView> : Fragment() ,IView
     /**
      * 创建统一的缺省页
      */
-    abstract fun createLayoutStatus(): MultipleStatusView
+    abstract fun createLayoutStatus(): MultipleStatusView?
 
     /**
      * 获取布局Id
@@ -315,5 +315,5 @@ abstract class BaseFragment<T : BasePresenter<V>, V : IView> : Fragment() ,IView
 
     }
 
-    protected abstract fun createPresenter(): T
+    protected abstract fun createPresenter(): T?
 }

@@ -71,5 +71,5 @@ abstract class BaseMvpActivity<T : BasePresenter<V>,V : IView> : BaseActivity(),
     open fun createStatusView(): MultipleStatusView?{
         return null
     }
-    protected abstract fun createPresenter(): T
+    protected abstract fun createPresenter(): T?
 }

@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.LazyThreadSafetyMode
 import okhttp3.Cache
 import okhttp3.CacheControl
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -54,6 +55,18 @@ object RetrofitManager {
                     .method(original.method(), original.body())
                     .build()
             chain.proceed(request)
+        }
+    }
+    /**
+     * Setting "mingcheng.backend" (a system property such as "http://127.0.0.1:8080/"): when set, every
+     * request, whatever host the code names, goes to that server; unset, the coded hosts stay.
+     */
+    private fun addBackendInterceptor(): Interceptor {
+        return Interceptor { chain ->
+            val backend = HttpUrl.parse(System.getProperty("mingcheng.backend") ?: "")
+            val url = chain.request().url()
+            chain.proceed(if (backend == null) chain.request() else chain.request().newBuilder()
+                    .url(url.newBuilder().scheme(backend.scheme()).host(backend.host()).port(backend.port()).build()).build())
         }
     }
     private fun addCacheInterceptor(): Interceptor {
@@ -112,6 +125,7 @@ object RetrofitManager {
             val cache = Cache(httpCacheDirectory, (1024 * 1024 * 50).toLong())
             //okhttp Client
             val client = OkHttpClient.Builder()
+                    .addInterceptor(addBackendInterceptor())
                     .addInterceptor(addHeaderInterceptor())
                     .addInterceptor(addCacheInterceptor())
                     .addInterceptor(interceptor)

@@ -21,6 +21,7 @@ public class PictureSelectorUtils {
      */
     public static void openCaram(Activity mActivity) {
         PictureSelector.create(mActivity).openCamera(PictureMimeType.ofImage())
+                .loadImageEngine(GlideEngine.createGlideEngine())
                 .enableCrop(true)// 是否裁剪  true or false  
                 .compress(true)// 是否压缩 true or false  
                 .isDragFrame(true)
@@ -34,6 +35,7 @@ public class PictureSelectorUtils {
      */
     public static void openCaram(Fragment mFragment) {
         PictureSelector.create(mFragment).openCamera(PictureMimeType.ofImage())
+                .loadImageEngine(GlideEngine.createGlideEngine())
                 .enableCrop(true)// 是否裁剪  true or false
                 .compress(true)// 是否压缩 true or false
                 .isDragFrame(true)
@@ -59,11 +61,9 @@ public class PictureSelectorUtils {
                 .isCamera(false)// 是否显示拍照按钮 true or false  
                 .imageFormat(".png")// 拍照保存图片格式后缀,默认jpeg  
                 .isZoomAnim(true)// 图片列表点击 缩放效果 默认true 
-                .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效  
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径,可不填  
                 .enableCrop(true)// 是否裁剪 true or false  
                 .compress(true)// 是否压缩 true or false  
-                .glideOverride(160, 160)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度 
                 .withAspectRatio(2, 1)// int 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示 true or false  
                 .isGif(false)// 是否显示gif图片 true or false  
@@ -103,10 +103,8 @@ public class PictureSelectorUtils {
                 .isCamera(true)// 是否显示拍照按钮 true or false  
                 .imageFormat(".png")// 拍照保存图片格式后缀,默认jpeg  
                 .isZoomAnim(true)// 图片列表点击 缩放效果 默认true 
-                .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效  
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径,可不填 
                 .compress(true)// 是否压缩 true or false  
-                .glideOverride(160, 160)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度 
                 .withAspectRatio(8, 5)// int 裁剪比例 如16:9 3:2 3:4 1:1 可自定义 
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示 true or false  
                 .isGif(false)// 是否显示gif图片 true or false    
@@ -130,12 +128,12 @@ public class PictureSelectorUtils {
 
     /**
      * Single pick of any media type, with a camera button and click sound. The caller chooses the
-     * request code, so a screen with several pickers can tell the results apart. Unlike the other
-     * gallery launchers, this chain never calls loadImageEngine.
+     * request code, so a screen with several pickers can tell the results apart.
      */
     public static void SingleChoice(Activity mActivity,int code){
         PictureSelector.create(mActivity)
                 .openGallery(PictureMimeType.ofAll())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .loadImageEngine(GlideEngine.createGlideEngine())
                 .imageSpanCount(4)// 每行显示个数 int
                 .selectionMode(PictureConfig.SINGLE)// 多选or单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
                 .previewImage(true)// 是否可预览图片 true or false
@@ -144,10 +142,8 @@ public class PictureSelectorUtils {
                 .isCamera(true)// 是否显示拍照按钮 true or false
                 .imageFormat(".png")// 拍照保存图片格式后缀,默认jpeg
                 .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
-                .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径,可不填
                 .compress(true)// 是否压缩 true or false
-                .glideOverride(160, 160)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .withAspectRatio(1, 1)// int 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示 true or false
                 .isGif(false)// 是否显示gif图片 true or false
@@ -184,10 +180,8 @@ public class PictureSelectorUtils {
                 .isCamera(false)// 是否显示拍照按钮 true or false
                 .imageFormat(".png")// 拍照保存图片格式后缀,默认jpeg
                 .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
-                .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径,可不填
                 .compress(true)// 是否压缩 true or false
-                .glideOverride(160, 160)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .withAspectRatio(8, 5)// int 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                 .hideBottomControls(true)// 是否显示uCrop工具栏，默认不显示 true or false
                 .isGif(false)// 是否显示gif图片 true or false

@@ -69,6 +69,7 @@ class ShareDialog @JvmOverloads constructor(context: Context, private var strTit
         }
     }
 
+    private var baseContext: Context? = null
     init {
         window?.apply {
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) // 隐藏软键盘
@@ -157,11 +158,11 @@ class ShareDialog @JvmOverloads constructor(context: Context, private var strTit
         oks?.setText(strCount)
 
         oks.setImageUrl(strImgUrl)
-        // With no image URL, a local logo under Constant.data_FileDirPath is given instead; that
+        // With no image URL, a local logo under Constant.Data_FileDirPath is given instead; that
         // file must exist.
         if (TextUtils.isEmpty(strImgUrl)) {
             //使用本地的图片进行分享
-            oks?.setImagePath(Constant.data_FileDirPath + File.separator + "logophoto.png")
+            oks?.setImagePath(Constant.Data_FileDirPath + File.separator + "logophoto.png")
         }
         oks.setUrl(strPointUrl)
         oks.setComment(strCount)
@@ -195,7 +196,6 @@ class ShareDialog @JvmOverloads constructor(context: Context, private var strTit
         oks.show(baseContext)
     }
 
-    private var baseContext: Context? = null
     override fun setUiBeforShow() {
     }
 

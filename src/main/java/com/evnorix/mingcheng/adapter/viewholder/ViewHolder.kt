@@ -115,6 +115,6 @@ class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)  {
          * @param iv ImageView
          * @param path 路径
          */
-        abstract fun loadImage(iv: ImageView, path: String?)
+        abstract fun loadImage(iv: ImageView, path: String)
     }
 }

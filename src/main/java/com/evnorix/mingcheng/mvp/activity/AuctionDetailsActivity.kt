@@ -74,7 +74,7 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
      * 获取详情
      */
     private fun initData() {
-        disposable = RetrofitManager.getService()
+        disposable = RetrofitManager.service
                 .getDetails(detailId!!)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(Consumer { result ->
@@ -158,7 +158,7 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun doCollect() {
-        disposable = RetrofitManager.getService().collect("2", detailId!!)
+        disposable = RetrofitManager.service.collect("2", detailId!!)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(Consumer { result ->
                     if (result?.code == ErrorStatus.SUCCESS) {

@@ -60,8 +60,8 @@ class AuthenticationActivity : BaseMvpActivity<BasePresenter<IView>, IView>(),
             .compose(SchedulerUtils.ioToMain())
             .subscribe({
                 VerifyPerson(
-                    it.data.verifyToken,
-                    it.data.bizId
+                    it.data.VerifyToken,
+                    it.data.BizId
                 )
             }, {
 

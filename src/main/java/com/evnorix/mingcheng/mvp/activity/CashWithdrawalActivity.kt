@@ -218,12 +218,12 @@ class CashWithdrawalActivity : BaseMvpActivity<CashWithdrawalPresenter, ICashWit
             showToast("请输入支付密码")
             return
         }
-        val map = HashMap<String?, String?>()
+        val map = HashMap<String, String>()
         map["bank_card_id"] = mBankId!!
         // The amount is read from the input again at submit time, not taken from the dialog.
         map["amount"] = getAmountPrice()
         map["pay_pass"] = pass!!
-        getMPresenter()?.commitCashWithdrawal(map)
+        mPresenter?.commitCashWithdrawal(map)
     }
 
 

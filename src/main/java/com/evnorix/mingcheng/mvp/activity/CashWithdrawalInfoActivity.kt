@@ -38,16 +38,16 @@ class CashWithdrawalInfoActivity : BaseMvpActivity<BasePresenter<IView>, IView>(
     }
     private fun initView() {
         if (withdraw != null) {
-            findViewById<TextView>(R.id.tv_account).text = withdraw!!.getContent()//账号
+            findViewById<TextView>(R.id.tv_account).text = withdraw!!.content//账号
 
-            findViewById<TextView>(R.id.tv_price_withdraw).text = "${withdraw!!.getAmount()}元"//提现金额
+            findViewById<TextView>(R.id.tv_price_withdraw).text = "${withdraw!!.amount}元"//提现金额
 
             // Shows the charge rate as a percentage, not the charged amount.
-            findViewById<TextView>(R.id.tv_service_parice).text = "${withdraw!!.getCharge_rate()}%"//手续费
+            findViewById<TextView>(R.id.tv_service_parice).text = "${withdraw!!.charge_rate}%"//手续费
             // Received amount is the withdrawn amount minus the charge amount, e.g. 100 and 2.5
             // give "97.5元".
             findViewById<TextView>(R.id.tv_amount_actual).text =
-                "${ArithUtil.sub(withdraw!!.getAmount().toDouble(), withdraw!!.getCharge_amount().toDouble())}元"//到账金额
+                "${ArithUtil.sub(withdraw!!.amount.toDouble(), withdraw!!.charge_amount.toDouble())}元"//到账金额
         }
         // Bound even when no record was passed, so the screen can always be closed.
         findViewById<Button?>(R.id.btn_back_details).setOnClickListener(this)

@@ -49,7 +49,7 @@ class CashWithdrawalListActvity : BaseMvpActivity<CashWithdrawalPresenter, ICash
     }
 
     private fun initView() {
-        setMLayoutStatusView(findViewById<MultipleStatusView>(R.id.withdraw_multiply))
+        mLayoutStatusView = findViewById<MultipleStatusView>(R.id.withdraw_multiply)
         pageNum = 1
         getData(pageNum.toString(), 1)
         findViewById<SmartRefreshLayout>(R.id.cash_refresh).apply {

@@ -37,8 +37,8 @@ class CheckPayPswActivity :BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
         if (code ==1){
             // Code 1 means success: the earlier screens of the flow are closed through their
             // instances, then this one. Safe calls skip any screen already gone.
-            SetPayPassActivity.getInstance()?.finish()
-            InputPayPswActivity.getInstance()?.finish()
+            SetPayPassActivity.instance?.finish()
+            InputPayPswActivity.instance?.finish()
             finish()
         }
     }

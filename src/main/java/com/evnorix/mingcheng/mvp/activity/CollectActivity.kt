@@ -93,7 +93,7 @@ class CollectActivity : BaseActivity() {
         val map = mutableMapOf<String, String>("record_flag" to "2")
         map["page"] = pageNum.toString()
 
-        disposable = RetrofitManager.getService().getList("/api/v1/sale", map)
+        disposable = RetrofitManager.service.getList("/api/v1/sale", map)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(Consumer { it ->
                 if (it.code == ErrorStatus.SUCCESS) {
@@ -126,7 +126,7 @@ class CollectActivity : BaseActivity() {
     }
 
     fun delete(id: String) {
-        disposable = RetrofitManager.getService().delete(id)
+        disposable = RetrofitManager.service.delete(id)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(Consumer { it ->
                 if (it.code == ErrorStatus.SUCCESS) {

@@ -72,7 +72,7 @@ class InputPayPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
                     // Opens the confirmation screen with the stored sms value under the "psw" key.
                     startActivity(CheckPayPswActivity::class.java, bundle)
                 } else if (type == 2) {//验证支付密码
-                    val map: MutableMap<String, String?> = HashMap()
+                    val map: MutableMap<String, String> = HashMap()
                     map["password"] = psw
                     mPresenter?.setPayPass("/api/v1/checkPayPass", map)
                 }

@@ -77,7 +77,7 @@ class MakeAnAppointmentActivity : BaseMvpActivity<DetailsPresenter, IDetailsCont
                     showToast(this@MakeAnAppointmentActivity, "缺少拍卖信息")
                     return
                 }
-                val map: MutableMap<String, String?> = HashMap()
+                val map: MutableMap<String, String> = HashMap()
                 // Not null here, since isEmpty is true for null and that case has already
                 // returned.
                 map["sale_id"] = id_2!!

@@ -87,7 +87,7 @@ class MineCommisionActivity: AppCompatActivity(),View.OnClickListener {
     }
 
     private fun initMagic() {
-        val commonNavigator = CommonNavigator(BaseApplication.getContext())
+        val commonNavigator = CommonNavigator(BaseApplication.context)
         // Adjust mode spreads the titles across the full width instead of letting them scroll.
         commonNavigator.setAdjustMode(true)
         val navigatorAdapter = object : CommonNavigatorAdapter() {

@@ -86,7 +86,7 @@ class ProblemDetailsActivity : BaseMvpActivity<OnLinePresenter, IOnLineContract.
     }
 
     private fun initView() {
-        setMLayoutStatusView(status_refresh)
+        mLayoutStatusView = status_refresh
         initTitle(title)
         problem_recycle.layoutManager = LinearLayoutManager(this)
         problem_recycle.adapter = mAdapter
@@ -113,8 +113,8 @@ class ProblemDetailsActivity : BaseMvpActivity<OnLinePresenter, IOnLineContract.
                 return false
             }
         })
-        problem_refresh.setRefreshHeader(getMClassicsHeader()!!)
-        problem_refresh.setRefreshFooter(getMClassicsFooter()!!)
+        problem_refresh.setRefreshHeader(mClassicsHeader!!)
+        problem_refresh.setRefreshFooter(mClassicsFooter!!)
         problem_refresh.setEnableLoadMore(true)
         problem_refresh.setEnableRefresh(true)
         problem_refresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {

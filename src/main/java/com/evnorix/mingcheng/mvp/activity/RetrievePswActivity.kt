@@ -61,13 +61,13 @@ class RetrievePswActivity : BaseMvpActivity<LoginPresenter,LoginContract.LoginV>
 
     // This activity only acts on a SUCCESS code arriving through showError, which is how the reset
     // finishing is reported here. It then closes itself and the earlier ForgetPsw, InputSmsCode
-    // and Login screens. Any of those not alive returns null from getInstance() and is skipped.
+    // and Login screens. Any of those not alive is null in instance and is skipped.
     override fun showError(msg: String, code: Int) {
         if(code == ErrorStatus.SUCCESS){
             finish();
-            ForgetPswActivity.getInstance()?.finish();
-            InputSmsCodeActivity.getInstance()?.finish();
-            LoginActivity.getInstance()?.finish();
+            ForgetPswActivity.instance?.finish();
+            InputSmsCodeActivity.instance?.finish();
+            LoginActivity.instance?.finish();
         }
     }
 

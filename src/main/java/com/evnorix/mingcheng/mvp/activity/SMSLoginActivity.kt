@@ -86,7 +86,7 @@ class SMSLoginActivity:BaseMvpActivity<LoginPresenter,LoginContract.LoginV>(),Lo
     override fun showUserInfo(bean: UserInfoBean) {
         user = bean
         finish()
-        LoginActivity.getInstance()?.finish()
+        LoginActivity.instance?.finish()
     }
 
     override fun showError(msg: String, code: Int) {

@@ -82,7 +82,7 @@ class ScreenActivity : AppCompatActivity(), View.OnClickListener {
         val map = HashMap<String, String>()
         // Label category "5" is the one this screen filters by.
         map["type"] = "5"
-        disposable = RetrofitManager.getService().getLabel(map)
+        disposable = RetrofitManager.service.getLabel(map)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(Consumer { info ->
                 if (info.code == ErrorStatus.SUCCESS && info.data.data.size > 0) {
@@ -122,7 +122,7 @@ class ScreenActivity : AppCompatActivity(), View.OnClickListener {
                         // The stored value joins the parts with hyphens, while the label shows
                         // them with year, month and day characters.
                         startTime = "$y-$m-$d"
-                        tv_time_start.text = "$y年$m月${d}日"
+                        tv_time_start.text = "${y}年${m}月${d}日"
                     }
                 })
                 dialog.show()
@@ -132,7 +132,7 @@ class ScreenActivity : AppCompatActivity(), View.OnClickListener {
                 dialog.setOnResultListener(object : ChooseTimeDialog.onResultListener {
                     override fun result(y: String, m: String, d: String) {
                         endTime = "$y-$m-$d"
-                        tv_time_end.text = "$y年$m月${d}日"
+                        tv_time_end.text = "${y}年${m}月${d}日"
                     }
                 })
                 dialog.show()

@@ -166,7 +166,7 @@ class SysActivity : BaseMvpActivity<BasePresenter<IView>, IView>(), View.OnClick
     }
 
     private fun getUpdate() {
-        RetrofitManager.getService().getUpdate()
+        RetrofitManager.service.getUpdate()
             .compose(RxManage.rxSchedulerObservableHelper<HttpRequest<UpdateBean>>())
             .subscribeWith(object : BaseResourceObserver<HttpRequest<UpdateBean>>() {
                 override fun onMyError(throwable: Throwable?, strmsg: String?) {

@@ -83,7 +83,7 @@ class UserEditInfoActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV
 
     override fun showUserInfo(bean: UserInfoBean) {
         // A null or empty flag counts as "0", so the !! only runs on a non-empty value.
-        mIsIdCardVerify = if (TextUtils.isEmpty(bean.is_id_card_verify)) "0"else bean.is_id_card_verify!!
+        mIsIdCardVerify = if (TextUtils.isEmpty(bean.is_id_card_verify)) "0" else bean.is_id_card_verify!!
         tv_edit_name.text = bean.nickname
         // Only "1" shows 男; any other value, including null, shows 女.
         tv_btn_select_sex.text = if (bean.sex.equals("1")) "男" else "女"

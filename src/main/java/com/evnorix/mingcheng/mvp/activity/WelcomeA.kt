@@ -56,7 +56,7 @@ class WelcomeA : AppCompatActivity() {
     private fun initView() {
 
         if (!isFirst){
-            userAgreementDialog.setOndialogResult(object : OnDialogResultCallback{
+            userAgreementDialog.ondialogResult = (object : OnDialogResultCallback{
                 override fun OnSelectListener(isSure: Boolean, strVale: String) {
                     // If the user declines, no countdown starts and isFirst stays false, so the
                     // dialog returns on the next launch.

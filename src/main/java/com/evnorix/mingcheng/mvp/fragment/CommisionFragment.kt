@@ -113,8 +113,8 @@ class CommisionFragment : BaseFragment<CommisionPresenter, ICommisionContract.IC
         // Mode 1 replaces the list through showCommission; any other value goes to getMore, whose
         // result is handed to the adapter's setData.
         if (i == 1)
-        getMPresenter()?.getCommisionUser(map)
-        else getMPresenter()?.getMore(map)
+        mPresenter?.getCommisionUser(map)
+        else mPresenter?.getMore(map)
     }
 
     override fun userEventBus(): Boolean {

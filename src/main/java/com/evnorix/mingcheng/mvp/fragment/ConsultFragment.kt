@@ -52,7 +52,7 @@ class ConsultFragment : BaseFragment<ConsultPresenter, IConsultContract.IConsult
      * Only the banner is requested on first load.
      */
     override fun lazyLoad() {
-        getMPresenter()?.getBanner("3")
+        mPresenter?.getBanner("3")
     }
 
     /**

@@ -51,7 +51,7 @@ class HomeFragment : BaseFragment<HomePresenter, IHomeContract.IHomeV>(), View.O
         val statusBarHeight = StatusBarUtil.getStatusBarHeight(activity!!)
         home_fg_root_view.setPadding(0, statusBarHeight, 0, 0)
 
-        setMLayoutStatusView(home_status_view)
+        mLayoutStatusView = home_status_view
         //下拉刷新
         home_refresh.setRefreshHeader(this.mClassicsHeader!!)
         home_refresh.setRefreshFooter(this.mClassicsFooter!!)

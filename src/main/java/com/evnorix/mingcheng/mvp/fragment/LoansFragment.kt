@@ -306,7 +306,7 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
         showLoading()
         // Successful uploads are appended, so images gather across several picks rather than
         // replacing earlier ones.
-        OSSConfigUtils.addImgs(activity!!, information_images_Narry, object : OnImgListPutResultCallback() {
+        OSSConfigUtils.addImgs(activity!!, information_images_Narry, object : OnImgListPutResultCallback {
             override fun OnImagePutSuccess(request: MutableList<PutObjectRequest>?, results: MutableList<PutObjectResult>?, imgUrlData: MutableList<OSSImgUrlD>) {
                 hideLoading()
                 for (data in imgUrlData) {

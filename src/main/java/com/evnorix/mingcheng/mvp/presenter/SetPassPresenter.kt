@@ -65,7 +65,7 @@ class SetPassPresenter : BasePresenter<ISetPassContract.ISetPayPassV>() {
                 // Saved before requesting user info; a failed login leaves the stored token
                 // unchanged.
                 token = loginBean.data.token
-                model.userInfo
+                model.getUserInfo()
             } else {
                 // The message is shown here, and the error emitted below also reaches onError.
                 view.showError(loginBean.msg, loginBean.code)

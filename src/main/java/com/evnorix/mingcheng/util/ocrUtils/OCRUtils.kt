@@ -39,7 +39,7 @@ class OCRUtils {
             val json2 = Gson().toJson(params);
             val body = MultipartBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), json2);
 
-            RetrofitManager.getService()
+            RetrofitManager.service
                     .ocr(host + path, headers, body)
                     .compose(SchedulerUtils.ioToMain())
                     .subscribe({

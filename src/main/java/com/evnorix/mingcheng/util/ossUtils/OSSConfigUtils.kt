@@ -171,7 +171,7 @@ class OSSConfigUtils {
                 .subscribe({
                     it?.run {
                         data?.run {
-                            strTime = data.expiration_timestamp
+                            strTime = data.Expiration_timestamp
                             configData = data
                         }
                     }
@@ -190,10 +190,10 @@ class OSSConfigUtils {
             uploadFilePath: String,
             listener: OnImgPutResultCallback
         ): OSSAsyncTask<PutObjectResult> {
-            val accessKeyId = configData.accessKeyId
-            val accessKeySecret = configData.accessKeySecret
-            val securityToken = configData.securityToken
-            val endpoint = configData.endpoint
+            val accessKeyId = configData.AccessKeyId ?: ""
+            val accessKeySecret = configData.AccessKeySecret ?: ""
+            val securityToken = configData.SecurityToken ?: ""
+            val endpoint = configData.endpoint ?: ""
             val bucket = configData.bucket
             val client =
                 iinitOSS(context, accessKeyId, accessKeySecret, securityToken, endpoint)

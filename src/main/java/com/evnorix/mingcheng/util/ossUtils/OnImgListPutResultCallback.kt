@@ -15,8 +15,8 @@ interface OnImgListPutResultCallback {
     * 上传成功
     * */
     fun OnImagePutSuccess(
-        request: MutableList<PutObjectRequest>,
-        results: MutableList<PutObjectResult>,
+        request: MutableList<PutObjectRequest>?,
+        results: MutableList<PutObjectResult>?,
         ossImageList: MutableList<OSSImgUrlD>
     )
 
@@ -24,7 +24,7 @@ interface OnImgListPutResultCallback {
     * 上传失败
     * */
     fun OnImgPutFailed(
-        requests: MutableList<PutObjectRequest>,
+        requests: MutableList<PutObjectRequest>?,
         clientException: ClientException?,
         serviceException: ServiceException?,
         value: String

@@ -7,10 +7,10 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.evnorix.mingcheng.bean.OSSImgUrlD
 
 /**
- * Every argument is nullable, so handlers must not assume which exception or value is present.
+ * Request, result and exceptions are nullable, so handlers must not assume which exception is present.
  */
 interface OnImgPutResultCallback {
-    fun OnImgPutSuccess(request: PutObjectRequest?, result: PutObjectResult?, ossImgD: OSSImgUrlD?)
+    fun OnImgPutSuccess(request: PutObjectRequest?, result: PutObjectResult?, ossImgD: OSSImgUrlD)
     fun OnImgPutFailed(request: PutObjectRequest?, clientException: ClientException?, serviceException: ServiceException?,
-                        value: String?)
+                        value: String)
 }

@@ -1,0 +1,181 @@
+package com.evnorix.mingcheng.base
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.evnorix.mingcheng.R
+import com.evnorix.mingcheng.util.DynamicTimeFormat
+import com.evnorix.mingcheng.widget.WeiXinLoadingDialog
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle
+import com.scwang.smartrefresh.layout.footer.BallPulseFooter
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import java.util.Date
+import java.util.Random
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Base of every screen. onCreate runs getIntent, builds the refresh header and footer, registers
+ * EventBus when useEventBus(), then initData once and initListener. The title bar views
+ * (rl_base_title, img_base_back, tv_base_title, tv_base_right, img_base_share) live in each
+ * screen's own layout and may be absent.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+    var mClassicsHeader: ClassicsHeader? = null
+    var mClassicsFooter: BallPulseFooter? = null
+    //等待Dialog
+    private var weixinDialog: WeiXinLoadingDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getIntent(intent)
+        initSmartRefresh()
+        if (useEventBus()) {
+            EventBus.getDefault().register(this)
+        }
+        initData()
+        initListener()
+    }
+
+    /**
+     * 读取启动参数
+     */
+    protected abstract fun getIntent(intent: Intent)
+
+    /**
+     * 数据加载
+     */
+    abstract fun initData()
+
+    /**
+     * 监听器
+     */
+    abstract fun initListener()
+
+    /**
+     * 是否要注册EventBus
+     */
+    open fun useEventBus(): Boolean = false
+
+    /**
+     * EventBus 接收
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: Any) {
+    }
+
+    fun initTitle(title: String?) {
+        findViewById<TextView?>(R.id.tv_base_title)?.text = title
+        findViewById<View?>(R.id.img_base_back)?.setOnClickListener { finish() }
+    }
+
+    fun initTitle(title: String?, rightText: String) {
+        initTitle(title)
+        findViewById<TextView?>(R.id.tv_base_right)?.apply {
+            text = rightText
+            visibility = View.VISIBLE
+        }
+    }
+
+    fun initTitle(title: String?, rightText: String, rightColorRes: Int) {
+        initTitle(title, rightText)
+        findViewById<TextView?>(R.id.tv_base_right)?.setTextColor(ContextCompat.getColor(this, rightColorRes))
+    }
+
+    fun SetToolBarVisiabale(visible: Boolean) {
+        findViewById<View?>(R.id.rl_base_title)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun showRightVisiable(visible: Boolean) {
+        findViewById<View?>(R.id.img_base_share)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * 等待框加载
+     */
+    fun weixinDialogInit(msg: String, isCancel: Boolean) {
+        val dialog = weixinDialog ?: WeiXinLoadingDialog(this).also { weixinDialog = it }
+        dialog.setShowMsg(msg)
+        dialog.setCanceledOnTouchOutside(false)
+        dialog.setCancelable(isCancel)
+        dialog.show()
+    }
+
+    /**
+     * 关闭等待框
+     */
+    fun cancelWeiXinDialog() {
+        if (weixinDialog?.isShowing == true) {
+            weixinDialog?.cancel()
+        }
+    }
+
+    /**
+     * Activity跳转
+     */
+    fun startActivity(cls: Class<*>) {
+        startActivity(cls, null)
+    }
+
+    fun startActivity(cls: Class<*>, bundle: Bundle?) {
+        val intent = Intent(this, cls)
+        if (bundle != null) {
+            intent.putExtras(bundle)
+        }
+        startActivity(intent)
+    }
+
+    fun startActivityForResult(cls: Class<*>, bundle: Bundle?, requestCode: Int) {
+        val intent = Intent(this, cls)
+        if (bundle != null) {
+            intent.putExtras(bundle)
+        }
+        startActivityForResult(intent, requestCode)
+    }
+
+    /**
+     * 初始化下拉刷新, with the same look and strings as BaseFragment's.
+     */
+    private fun initSmartRefresh() {
+        mClassicsHeader = ClassicsHeader(this).apply {
+            setLastUpdateTime(Date(System.currentTimeMillis() - Random().nextInt(86400000 * 7)))
+            setTimeFormat(DynamicTimeFormat("更新于 %s"))
+            setEnableLastTime(false)
+            setSpinnerStyle(SpinnerStyle.Translate)
+            setPrimaryColor(ContextCompat.getColor(this@BaseActivity, R.color.colorFFFFFF))
+        }
+        mClassicsFooter = BallPulseFooter(this).apply {
+            setAnimatingColor(ContextCompat.getColor(this@BaseActivity, R.color.main))
+            setNormalColor(ContextCompat.getColor(this@BaseActivity, R.color.blue))
+        }
+        ClassicsHeader.REFRESH_HEADER_PULLING = getString(R.string.srl_header_pulling)
+        ClassicsHeader.REFRESH_HEADER_REFRESHING = getString(R.string.srl_header_refreshing)
+        ClassicsHeader.REFRESH_HEADER_LOADING = getString(R.string.srl_header_loading)
+        ClassicsHeader.REFRESH_HEADER_RELEASE = getString(R.string.srl_header_release)
+        ClassicsHeader.REFRESH_HEADER_FINISH = getString(R.string.srl_header_finish)
+        ClassicsHeader.REFRESH_HEADER_FAILED = getString(R.string.srl_header_failed)
+        ClassicsHeader.REFRESH_HEADER_UPDATE = getString(R.string.srl_header_update)
+        ClassicsHeader.REFRESH_HEADER_SECONDARY = getString(R.string.srl_header_secondary)
+        ClassicsFooter.REFRESH_FOOTER_PULLING = getString(R.string.srl_footer_pulling)
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(R.string.srl_footer_release)
+        ClassicsFooter.REFRESH_FOOTER_LOADING = getString(R.string.srl_footer_loading)
+        ClassicsFooter.REFRESH_FOOTER_REFRESHING = getString(R.string.srl_footer_refreshing)
+        ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.srl_footer_finish)
+        ClassicsFooter.REFRESH_FOOTER_FAILED = getString(R.string.srl_footer_failed)
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.srl_footer_nothing)
+    }
+
+    override fun onDestroy() {
+        cancelWeiXinDialog()
+        if (useEventBus()) {
+            EventBus.getDefault().unregister(this)
+        }
+        AppManager.getInstance().removeActivity(this)
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,6 @@
+// Plain stand-in for ShareSDK's WeChat platform (cn.sharesdk.wechat.friends.Wechat): only its name, as ShareSDK.getPlatform takes it.
+package cn.sharesdk.wechat.friends;
+
+public class Wechat {
+    public static final String NAME = "Wechat";
+}
