@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun initTab() {
         // Reads the stored config. The fetch started in initData is asynchronous, so its result
-        // reaches only later reads such as onTabSelect and onResume.
+        // shapes the tab bar from the next launch on.
         if (config.is_show_loan=="1") {
             for (i in mTitles.indices) {
                 mTabEntities.add(
@@ -145,9 +145,9 @@ class MainActivity : AppCompatActivity() {
                         }
                     }
                 }
-                // The choice is made per selection from the current config. Five tabs go through
+                // The choice follows the tab bar built above. Five tabs go through
                 // switchFragment2, four through switchFragment1.
-                if (config.is_show_loan=="1") {
+                if (mTabEntities.size == mTitles.size) {
 
                     switchFragment2(position)
                 }else{
@@ -289,7 +289,7 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // The loan tab layout has five tabs, so indexes must go through switchFragment2
-        if (config.is_show_loan=="1") {
+        if (mTabEntities.size == mTitles.size) {
             switchFragment2(mIndex)
         } else {
             switchFragment1(mIndex)

@@ -19,7 +19,12 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -73,6 +78,7 @@ public final class BackendStub {
     }
 
     private final HttpServer server;
+    private final ServerSocket store;    // the OSS endpoint of uploadPolicy: the bucket's own domain (CNAME style), PUT /<key>
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new SecureRandom();
     private final JsonObject seed;
@@ -98,6 +104,10 @@ public final class BackendStub {
         documents = rec("documents"); files = rec("files");
         banners = list("banners"); nav = list("nav"); labels = list("labels"); articles = list("articles"); sales = list("sales");
         server.start();
+        store = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::serveStore, "oss-stand-in");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Starts a stand-in on 127.0.0.1 and an ephemeral port. */
@@ -108,7 +118,10 @@ public final class BackendStub {
     /** "http://127.0.0.1:<port>/" */
     public String url() { return "http://127.0.0.1:" + server.getAddress().getPort() + "/"; }
 
-    public void stop() { server.stop(0); }
+    public void stop() {
+        server.stop(0);
+        try { store.close(); } catch (IOException ignored) { }
+    }
 
     /** The last SMS code sent to this mobile for this type ("" if none is pending). */
     public synchronized String lastCode(String mobile, String type) {
@@ -391,11 +404,6 @@ public final class BackendStub {
             case "bankCardDelete": {
                 Rec card = null;
                 for (Rec c : cards) if (c.is("user_id", u.s("id")) && c.is("id", p.getOrDefault("id", ""))) card = c;
-                if (card == null) {   // the app sends the card's bank_id: take the user's only card of that bank
-                    List<Rec> same = new ArrayList<>();
-                    for (Rec c : cards) if (c.is("user_id", u.s("id")) && c.is("bank_id", p.getOrDefault("id", ""))) same.add(c);
-                    card = same.size() == 1 ? same.get(0) : null;
-                }
                 need(card != null, "银行卡不存在");
                 for (Rec w : withdrawals) need(!(w.is("card_id", card.s("id")) && w.is("status", "1")), "该银行卡有审核中的提现");
                 cards.remove(card);
@@ -439,7 +447,7 @@ public final class BackendStub {
                 iso.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return ok("获取成功", new Rec().with("StatusCode", 200, "AccessKeyId", "STS." + uuid(), "AccessKeySecret", uuid(),
                         "Expiration", iso.format(new Date(expires)), "SecurityToken", token,
-                        "Expiration_timestamp", String.valueOf(expires / 1000), "endpoint", url().substring(0, url().length() - 1),
+                        "Expiration_timestamp", String.valueOf(expires / 1000), "endpoint", "localhost:" + store.getLocalPort(),
                         "bucket", seed.get("bucket").getAsString()));
             }
             default: throw new Fail(0, "接口不存在");
@@ -781,7 +789,51 @@ public final class BackendStub {
         return r.with("config_str", ok ? in.get("configure").getAsString() : "", "success", ok);
     }
 
-    /** The OSS object store, path style: PUT /bucket/key with a security token from uploadPolicy, GET it back. */
+    /**
+     * The OSS endpoint, on a plain socket: the reply's header names keep the case OSS sends (ETag), which the SDK
+     * looks up by case, where HttpServer would send "Etag".
+     */
+    private void serveStore() {
+        while (!store.isClosed()) {
+            try {
+                Socket socket = store.accept();
+                new Thread(() -> storeConnection(socket)).start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void storeConnection(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            for (String line; (line = readLine(in)) != null && !line.isEmpty(); ) {
+                String[] request = line.split(" ");
+                Headers h = new Headers();
+                for (String l; !(l = readLine(in)).isEmpty(); ) h.add(l.substring(0, l.indexOf(':')), l.substring(l.indexOf(':') + 1).trim());
+                if ("100-continue".equalsIgnoreCase(h.getFirst("Expect"))) out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                byte[] body = new byte[Integer.parseInt(h.containsKey("Content-Length") ? h.getFirst("Content-Length") : "0")];
+                new DataInputStream(in).readFully(body);
+                Reply r;
+                synchronized (this) { r = object(request[0], "/" + seed.get("bucket").getAsString() + request[1], h, body); }
+                StringBuilder head = new StringBuilder("HTTP/1.1 " + r.status + " \r\nContent-Type: " + r.type + "\r\nContent-Length: " + r.body.length + "\r\n");
+                for (Map.Entry<String, String> e : r.headers.entrySet()) head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+                out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+                out.write(r.body);
+                out.flush();
+            }
+        } catch (IOException | RuntimeException ignored) {
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != '\n'; line.write(c)) if (c < 0) return line.size() == 0 ? null : line.toString("UTF-8");
+        return line.toString("UTF-8").replace("\r", "");
+    }
+
+    /** The OSS object store, path style (PUT /<key> at the store's endpoint): PUT /bucket/key with a security token from uploadPolicy, GET it back. */
     private Reply object(String method, String path, Headers h, byte[] body) {
         if (method.equals("GET")) return objects.containsKey(path) ? objects.get(path) : new Reply(404, "application/xml", new byte[0]);
         Long expires = securityTokens.get(String.valueOf(h.getFirst("x-oss-security-token")));

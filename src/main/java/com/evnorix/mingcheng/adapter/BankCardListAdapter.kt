@@ -39,9 +39,9 @@ class BankCardListAdapter(mContext: Context, mList: ArrayList<BankListBean.BankL
 
         holder.setOnItemClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
-                // The row's bank_id goes out with the position. The listener is lateinit, so a
+                // The card's id goes out with the position. The listener is lateinit, so a
                 // click before setOnClick throws.
-                listener.selectBankList(position, data.bank_id)
+                listener.selectBankList(position, data.id)
             }
 
         })

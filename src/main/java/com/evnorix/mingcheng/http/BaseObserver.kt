@@ -21,7 +21,7 @@ import java.util.concurrent.TimeoutException
  */
 abstract class BaseObserver<T>(mView: IView) : Observer<HttpRequest<T>> {
 
-    private var mView: IView? = null
+    private var mView: IView? = mView
 
     private var isShowDialog: Boolean = true
 
@@ -55,8 +55,8 @@ abstract class BaseObserver<T>(mView: IView) : Observer<HttpRequest<T>> {
     }
 
     /**
-     * Only the connection and timeout exceptions listed here reach onFailure and hide the dialog.
-     * Any other throwable gets no callback.
+     * The connection and timeout exceptions listed here reach onFailure as network errors; any
+     * other throwable (an HTTP or parse error) reaches it as a plain failure.
      */
     override fun onError(e: Throwable) {
         when (e) {
@@ -66,7 +66,10 @@ abstract class BaseObserver<T>(mView: IView) : Observer<HttpRequest<T>> {
                 onFailure(ExceptionHandle.handleException(e), true, ExceptionHandle.errorCode)
                 hideLoadingDialog(ExceptionHandle.errorCode)
             }
-
+            else -> {
+                onFailure(ExceptionHandle.handleException(e), false, ExceptionHandle.errorCode)
+                hideLoadingDialog(ExceptionHandle.errorCode)
+            }
         }
     }
 

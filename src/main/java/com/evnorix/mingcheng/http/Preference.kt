@@ -21,9 +21,9 @@ class Preference<T>(val name: String, private val default: T) : ReadWritePropert
     companion object {
         private const val FILE_NAME = "mingcheng"
 
-        private val prefs: SharedPreferences by lazy {
-            BaseApplication.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
-        }
+        // the current application's preferences (a new application, as under a test host, gets its own)
+        private val prefs: SharedPreferences
+            get() = BaseApplication.context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
 
         /**
          * 删除某个key

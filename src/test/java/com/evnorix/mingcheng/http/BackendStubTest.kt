@@ -1,28 +1,23 @@
 package com.evnorix.mingcheng.http
 
-import android.os.Looper
-import com.evnorix.mingcheng.backend.BackendStub
+import com.evnorix.mingcheng.JobTest
 import com.evnorix.mingcheng.bean.LoginBean
 import com.evnorix.mingcheng.bean.UserInfoBean
 import com.evnorix.mingcheng.mvp.contract.LoginContract
 import com.evnorix.mingcheng.mvp.presenter.LoginPresenter
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's login chain (LoginPresenter → LoginModel → ApiService → RetrofitManager) against the backend
  * stand-in, and the backend rules the jobs rest on.
  */
 @RunWith(RobolectricTestRunner::class)
-class BackendStubTest {
+class BackendStubTest : JobTest() {
     private val phone = "13800138000"
-    private val backend = BackendStub.start()
     private val errors = mutableListOf<Pair<String, Int>>()
     private var loggedIn = false
 
@@ -39,27 +34,6 @@ class BackendStubTest {
         override fun showErrorView() {}
         override fun showNoNetwork() {}
         override fun showEmpey() {}
-    }
-
-    @Before
-    fun setUp() {
-        System.setProperty("mingcheng.backend", backend.url())
-        Preference.clearPreference("token")
-    }
-
-    @After
-    fun tearDown() {
-        System.clearProperty("mingcheng.backend")
-        backend.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(done())
     }
 
     @Test

@@ -61,6 +61,7 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
         tv_btn_join.setOnClickListener(this)
         iv_back_details.setOnClickListener(this)
         tv_look_enclosure.setOnClickListener(this)
+        iv_collect.setOnClickListener(this)
         iv_logo_details.setOnBannerListener {
             // With no images the banner has nothing to preview, so a toast is shown instead.
             if (smetaList.size>0)

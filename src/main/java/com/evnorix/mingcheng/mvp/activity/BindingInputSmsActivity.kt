@@ -91,6 +91,7 @@ class BindingInputSmsActivity : BaseMvpActivity<SetPassPresenter, ISetPassContra
     }
 
     private fun getSms() {
+        sms_code = null
         val mapSms = HashMap<String, String>()
         mapSms["mobile"] = if (TextUtils.isEmpty(phone)) "" else phone!!
         // Type 1 requests a login code and 5 a binding code. This must match the type sent with
@@ -138,7 +139,7 @@ class BindingInputSmsActivity : BaseMvpActivity<SetPassPresenter, ISetPassContra
     // static instances, then this one, so going back does not return to the old forms.
     override fun showInfo(msg: String, code: Int) {
         showToast(this,msg)
-        if (code == ErrorStatus.SUCCESS) {
+        if (code == ErrorStatus.SUCCESS && sms_code != null) {
             if (mType == 1) {
             } else {
                 BindingPhoneActivity.instance?.finish()

@@ -101,7 +101,7 @@ class CollectActivity : BaseActivity() {
                     refresh_collect?.finishLoadMore()
                     // Once current_page reaches last_page, the footer switches to "no more data"
                     // and load-more stops firing.
-                    if (it.data.current_page.compareTo(it.data.last_page) >= 0) {
+                    if (it.data.current_page.toInt() >= it.data.last_page.toInt()) {
                         refresh_collect?.finishLoadMoreWithNoMoreData()
                     }
                     // Advancing the page only here means a failed load-more asks for the same page

@@ -55,6 +55,7 @@ class OnLineActivity : BaseMvpActivity<OnLinePresenter, IOnLineV>(), IOnLineV {
         // Label type "6" requests the hot questions.
         params["type"] = "6"//6 热门
         mPresenter?.getLabel(params)
+        mPresenter?.getBun("3", hashMapOf("type" to "4", "page" to "1"))
         tv_service_tel.setOnClickListener { LUtils.Call(this, "客服电话", config.contact_tel) }
     }
 

@@ -71,6 +71,8 @@ class ScreenActivity : AppCompatActivity(), View.OnClickListener {
         tv_btn_select_city.setOnClickListener(this)
         btn_commit.setOnClickListener(this)
         tv.setOnClickListener(this)
+        rl_start_time.setOnClickListener(this)
+        rl_end_time.setOnClickListener(this)
     }
 
     private fun initView() {
@@ -98,8 +100,8 @@ class ScreenActivity : AppCompatActivity(), View.OnClickListener {
                     mList.addAll(info.data.data)
                     // A position past the end of the returned labels leaves nothing preselected
                     // and labelId unchanged.
-                    if (mPosition <= info.data.data.size - 1) {
-                        labelId = info.data.data[mPosition].id
+                    if (mPosition <= mList.size - 1) {
+                        labelId = mList[mPosition].id
                         mList[mPosition].isSelect = true
                     }
                     mAadpter.notifyDataSetChanged()

@@ -85,9 +85,9 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
         })
         mAadpter2.setOnClickListener(object : AuctionAdater2.SetOnClickq {
             override fun selectCity(position: Int) {
-                // Sub-labels are requested with this item's parent_id, while mLabelId keeps the
-                // item's own id for the result.
-                labelId = mList2[position].parent_id
+                // Sub-labels are requested with this item's id, which mLabelId also keeps for the
+                // result.
+                labelId = mList2[position].id
                 mLabelId = mList2[position].id
                 for (i in 0 until mList2.size) {
                     mList2[i].isSelect = i == position
@@ -139,7 +139,7 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
                 // After the categories load, the first one's sub-labels load automatically, and
                 // getRightData switches tag to 1.
                 mLabelId = mList2[0].id
-                getRightData("3", mList2[0].parent_id)
+                getRightData("3", mList2[0].id)
             }
         } else {
             mList.clear()

@@ -101,7 +101,7 @@ class StepActivity : BaseActivity() {
                         refresh_collect.finishLoadMore()
                         // Marks the end once the last page arrives; current_page 3 with last_page
                         // 3 stops further load-more.
-                        if (t.data.current_page >= t.data.last_page) {
+                        if (t.data.current_page.toInt() >= t.data.last_page.toInt()) {
                             refresh_collect.finishLoadMoreWithNoMoreData()
                         }
                         // Advanced only on success, so after a failure the next load-more asks for

@@ -131,7 +131,8 @@ class OrderChildFragment : BaseFragment<OrderPresenter, IOrderContract.IOrderV>(
     }
 
     override fun showMoreOrderList(bean: OrderListBean) {
-
+        mData.addAll(bean.data)
+        mAdapter?.notifyDataSetChanged()
     }
 
     override fun showOrderDetails(bean: OrderListBean.OrderList) {
