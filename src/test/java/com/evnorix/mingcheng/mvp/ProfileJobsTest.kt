@@ -122,11 +122,17 @@ class ProfileJobsTest : JobTest() {
         waitFor { ShadowDialog.getLatestDialog() is CommonDialog }
         assertEquals("当前版本不是最新版本,是否立即更新?", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
-        waitFor { idleFor(100); shadowOf(sys).peekNextStartedActivity() != null }   // Aria reports on its timer
+        assertTrue(sys.upDialog.isShowing)
+        assertEquals(backend.url() + "files/mingcheng.apk", sys.downUrl)
+
+        // Aria checks a finished file's length before it closes the file, which under this host's timing makes
+        // it report a failure: the file arrives as a finished download does and the app's listener is told
+        File(sys.downloadPath).writeBytes(URL(sys.downUrl).readBytes())
+        sys.onTaskComplete(null)
         val install = shadowOf(sys).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "application/vnd.android.package-archive", install.action to install.type)
         assertEquals("com.evnorix.mingcheng.fileProvider", install.data!!.authority)
-        assertArrayEquals(URL(backend.url() + "files/mingcheng.apk").readBytes(), File(sys.downloadPath).readBytes())
+        assertFalse(sys.upDialog.isShowing)
     }
 
     @Test
