@@ -36,10 +36,6 @@ public class WheelView extends View {
     private int mTextColorOut = Color.parseColor("#a8a8a8");
     private OnItemSelectedListener mListener;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);
@@ -52,10 +48,6 @@ public class WheelView extends View {
         if (mCurrentItem >= mItems.size()) mCurrentItem = Math.max(0, mItems.size() - 1);
         requestLayout();
         invalidate();
-    }
-
-    public int getItemsCount() {
-        return mItems.size();
     }
 
     public void setCurrentItem(int index) {

@@ -34,10 +34,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private float mDragY;
     private boolean mDragging;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -137,10 +133,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public boolean isLoading() {
         return mLoading;
-    }
-
-    public boolean isNoMoreData() {
-        return mNoMoreData;
     }
 
     private void setNoMoreData(boolean noMoreData) {

@@ -1,5 +1,6 @@
 package com.evnorix.mingcheng.util
 
+import com.evnorix.mingcheng.http.SortEncryptionUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -9,7 +10,7 @@ object ServerTime {
     fun getDataToTime(date: Date, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(date)
 
     /**
-     * Now in unix seconds, the unit SortEncryptionUtils.genTimeStamp uses too.
+     * Now in unix seconds, as the request signature takes it.
      */
-    fun genTimeStamp(): String = (System.currentTimeMillis() / 1000).toString()
+    fun genTimeStamp(): String = SortEncryptionUtils.genTimeStamp()
 }

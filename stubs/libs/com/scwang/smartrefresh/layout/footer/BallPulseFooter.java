@@ -49,10 +49,6 @@ public class BallPulseFooter extends View {
         invalidate();
     }
 
-    public boolean isNoMoreData() {
-        return mNoMoreData;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (int) (48 * mDensity));

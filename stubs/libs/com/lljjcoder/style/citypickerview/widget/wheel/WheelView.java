@@ -17,10 +17,6 @@ import java.util.List;
 public class WheelView extends com.contrarywind.view.WheelView {
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
 
-    public WheelView(Context context) {
-        super(context);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,13 +7,11 @@ import android.content.Context;
 import java.util.List;
 
 public class ArrayWheelAdapter<T> {
-    private final Context context;
     private final List<T> items;
     private int itemResourceId;
     private int itemTextResourceId;
 
     public ArrayWheelAdapter(Context context, List<T> items) {
-        this.context = context;
         this.items = items;
     }
 
@@ -23,10 +21,6 @@ public class ArrayWheelAdapter<T> {
 
     public void setItemTextResource(int itemTextResourceId) {
         this.itemTextResourceId = itemTextResourceId;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public List<T> getItems() {
