@@ -11,7 +11,6 @@ import com.evnorix.mingcheng.util.DynamicTimeFormat
 import com.evnorix.mingcheng.widget.WeiXinLoadingDialog
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import java.util.Date
 import java.util.Random
@@ -153,21 +152,7 @@ abstract class BaseActivity : AppCompatActivity() {
             setAnimatingColor(ContextCompat.getColor(this@BaseActivity, R.color.main))
             setNormalColor(ContextCompat.getColor(this@BaseActivity, R.color.blue))
         }
-        ClassicsHeader.REFRESH_HEADER_PULLING = getString(R.string.srl_header_pulling)
-        ClassicsHeader.REFRESH_HEADER_REFRESHING = getString(R.string.srl_header_refreshing)
-        ClassicsHeader.REFRESH_HEADER_LOADING = getString(R.string.srl_header_loading)
-        ClassicsHeader.REFRESH_HEADER_RELEASE = getString(R.string.srl_header_release)
-        ClassicsHeader.REFRESH_HEADER_FINISH = getString(R.string.srl_header_finish)
-        ClassicsHeader.REFRESH_HEADER_FAILED = getString(R.string.srl_header_failed)
-        ClassicsHeader.REFRESH_HEADER_UPDATE = getString(R.string.srl_header_update)
-        ClassicsHeader.REFRESH_HEADER_SECONDARY = getString(R.string.srl_header_secondary)
-        ClassicsFooter.REFRESH_FOOTER_PULLING = getString(R.string.srl_footer_pulling)
-        ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(R.string.srl_footer_release)
-        ClassicsFooter.REFRESH_FOOTER_LOADING = getString(R.string.srl_footer_loading)
-        ClassicsFooter.REFRESH_FOOTER_REFRESHING = getString(R.string.srl_footer_refreshing)
-        ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.srl_footer_finish)
-        ClassicsFooter.REFRESH_FOOTER_FAILED = getString(R.string.srl_footer_failed)
-        ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.srl_footer_nothing)
+        initSmartRefreshValue()
     }
 
     override fun onDestroy() {

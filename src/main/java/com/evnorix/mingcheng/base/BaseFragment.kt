@@ -1,5 +1,6 @@
 package com.evnorix.mingcheng.base
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -119,7 +120,7 @@ abstract class BaseFragment<T : BasePresenter<V>, V : IView> : Fragment() ,IView
         //初始化下拉刷新
         initSmartRefresh()
         //初始化下拉刷新值
-        initSmartRefreshValue()
+        activity!!.initSmartRefreshValue()
     }
 
     /**
@@ -230,7 +231,6 @@ abstract class BaseFragment<T : BasePresenter<V>, V : IView> : Fragment() ,IView
         }
     }
 
-
     /**
      * 初始化下拉刷新
      */
@@ -255,30 +255,6 @@ abstract class BaseFragment<T : BasePresenter<V>, V : IView> : Fragment() ,IView
         )
         mClassicsFooter?.setAnimatingColor(ContextCompat.getColor(activity!!, R.color.main))
         mClassicsFooter?.setNormalColor(ContextCompat.getColor(activity!!, R.color.blue))
-    }
-
-    /**
-     * 初始化下拉刷新值
-     */
-    private fun initSmartRefreshValue() {
-        // These are static fields, so the strings apply to every ClassicsHeader and ClassicsFooter
-        // that reads them, not only this fragment's. They are rewritten on each initView.
-        ClassicsHeader.REFRESH_HEADER_PULLING = getString(R.string.srl_header_pulling)
-        ClassicsHeader.REFRESH_HEADER_REFRESHING = getString(R.string.srl_header_refreshing)
-        ClassicsHeader.REFRESH_HEADER_LOADING = getString(R.string.srl_header_loading)
-        ClassicsHeader.REFRESH_HEADER_RELEASE = getString(R.string.srl_header_release)
-        ClassicsHeader.REFRESH_HEADER_FINISH = getString(R.string.srl_header_finish)
-        ClassicsHeader.REFRESH_HEADER_FAILED = getString(R.string.srl_header_failed)
-        ClassicsHeader.REFRESH_HEADER_UPDATE = getString(R.string.srl_header_update)
-        ClassicsHeader.REFRESH_HEADER_UPDATE = getString(R.string.srl_header_update)
-        ClassicsHeader.REFRESH_HEADER_SECONDARY = getString(R.string.srl_header_secondary)
-        ClassicsFooter.REFRESH_FOOTER_PULLING = getString(R.string.srl_footer_pulling)
-        ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(R.string.srl_footer_release)
-        ClassicsFooter.REFRESH_FOOTER_LOADING = getString(R.string.srl_footer_loading)
-        ClassicsFooter.REFRESH_FOOTER_REFRESHING = getString(R.string.srl_footer_refreshing)
-        ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.srl_footer_finish)
-        ClassicsFooter.REFRESH_FOOTER_FAILED = getString(R.string.srl_footer_failed)
-        ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.srl_footer_nothing)
     }
 
     override fun onDestroyView() {
@@ -316,4 +292,28 @@ abstract class BaseFragment<T : BasePresenter<V>, V : IView> : Fragment() ,IView
     }
 
     protected abstract fun createPresenter(): T?
+}
+
+/**
+ * 初始化下拉刷新值
+ */
+fun Context.initSmartRefreshValue() {
+    // These are static fields, so the strings apply to every ClassicsHeader and ClassicsFooter
+    // that reads them, not only this screen's. Each screen that sets up pull-to-refresh rewrites them.
+    ClassicsHeader.REFRESH_HEADER_PULLING = getString(R.string.srl_header_pulling)
+    ClassicsHeader.REFRESH_HEADER_REFRESHING = getString(R.string.srl_header_refreshing)
+    ClassicsHeader.REFRESH_HEADER_LOADING = getString(R.string.srl_header_loading)
+    ClassicsHeader.REFRESH_HEADER_RELEASE = getString(R.string.srl_header_release)
+    ClassicsHeader.REFRESH_HEADER_FINISH = getString(R.string.srl_header_finish)
+    ClassicsHeader.REFRESH_HEADER_FAILED = getString(R.string.srl_header_failed)
+    ClassicsHeader.REFRESH_HEADER_UPDATE = getString(R.string.srl_header_update)
+    ClassicsHeader.REFRESH_HEADER_UPDATE = getString(R.string.srl_header_update)
+    ClassicsHeader.REFRESH_HEADER_SECONDARY = getString(R.string.srl_header_secondary)
+    ClassicsFooter.REFRESH_FOOTER_PULLING = getString(R.string.srl_footer_pulling)
+    ClassicsFooter.REFRESH_FOOTER_RELEASE = getString(R.string.srl_footer_release)
+    ClassicsFooter.REFRESH_FOOTER_LOADING = getString(R.string.srl_footer_loading)
+    ClassicsFooter.REFRESH_FOOTER_REFRESHING = getString(R.string.srl_footer_refreshing)
+    ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.srl_footer_finish)
+    ClassicsFooter.REFRESH_FOOTER_FAILED = getString(R.string.srl_footer_failed)
+    ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.srl_footer_nothing)
 }
