@@ -81,10 +81,8 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /** The app asks for BannerConfig.CENTER only: the indicator stays at the bottom centre, where it starts. */
     public Banner setIndicatorGravity(int gravity) {
-        int g = gravity == BannerConfig.LEFT ? Gravity.START : gravity == BannerConfig.RIGHT ? Gravity.END : Gravity.CENTER_HORIZONTAL;
-        ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | g;
-        indicator.requestLayout();
         return this;
     }
 

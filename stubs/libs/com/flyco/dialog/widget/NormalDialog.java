@@ -1,5 +1,6 @@
 // Stand-in for FlycoDialog (com.flyco.dialog.widget.NormalDialog): an alert with a title, a content text and
-// one to three buttons whose OnBtnClickL listeners it calls (a button without a listener dismisses).
+// one to three buttons whose OnBtnClickL listeners it calls (a button without a listener dismisses). Only
+// STYLE_TWO, the style the app asks for, is laid out: title and content centred.
 package com.flyco.dialog.widget;
 
 import android.content.Context;
@@ -15,11 +16,9 @@ import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.base.BaseDialog;
 
 public class NormalDialog extends BaseDialog<NormalDialog> {
-    public static final int STYLE_ONE = 0;
     public static final int STYLE_TWO = 1;
 
     private final TextView mTvTitle;
-    private final View mVLineTitle;
     private final TextView mTvContent;
     private final TextView[] mTvBtns = new TextView[3];
     private final OnBtnClickL[] mListeners = new OnBtnClickL[3];
@@ -27,7 +26,6 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
     private String mTitle = "温馨提示";
     private int mTitleTextColor = Color.parseColor("#61AEDC");
     private String mContent = "";
-    private int mStyle = STYLE_ONE;
     private String[] mBtnTexts = {"取消", "确定"};
     private float mCornerRadius = 3;
 
@@ -41,9 +39,6 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
         mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         mTvTitle.setPadding(dp(20), dp(15), dp(20), dp(10));
         root.addView(mTvTitle);
-        mVLineTitle = new View(context);
-        mVLineTitle.setBackgroundColor(Color.parseColor("#61AEDC"));
-        root.addView(mVLineTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(1)));
         mTvContent = new TextView(context);
         mTvContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
         mTvContent.setTextColor(Color.parseColor("#383838"));
@@ -84,10 +79,9 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
     public void setUiBeforShow() {
         mTvTitle.setText(mTitle);
         mTvTitle.setTextColor(mTitleTextColor);
-        mTvTitle.setGravity(mStyle == STYLE_TWO ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.START);
-        mVLineTitle.setVisibility(mStyle == STYLE_TWO ? View.GONE : View.VISIBLE);
+        mTvTitle.setGravity(Gravity.CENTER);
         mTvContent.setText(mContent);
-        mTvContent.setGravity(mStyle == STYLE_TWO ? Gravity.CENTER : Gravity.CENTER_VERTICAL | Gravity.START);
+        mTvContent.setGravity(Gravity.CENTER);
         int n = mBtnTexts.length;
         mTvBtns[0].setText(n > 0 ? mBtnTexts[0] : "");
         mTvBtns[1].setText(n > 1 ? mBtnTexts[1] : "");
@@ -117,7 +111,6 @@ public class NormalDialog extends BaseDialog<NormalDialog> {
     }
 
     public NormalDialog style(int style) {
-        mStyle = style;
         return this;
     }
 

@@ -127,14 +127,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return finishLoadMore();
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    public boolean isLoading() {
-        return mLoading;
-    }
-
     private void setNoMoreData(boolean noMoreData) {
         mNoMoreData = noMoreData;
         if (mFooter instanceof BallPulseFooter) ((BallPulseFooter) mFooter).setNoMoreData(noMoreData);

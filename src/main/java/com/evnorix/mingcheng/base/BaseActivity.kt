@@ -7,13 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.evnorix.mingcheng.R
-import com.evnorix.mingcheng.util.DynamicTimeFormat
 import com.evnorix.mingcheng.widget.WeiXinLoadingDialog
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import java.util.Date
-import java.util.Random
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -33,7 +29,8 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         getIntent(intent)
-        initSmartRefresh()
+        initSmartRefresh().let { mClassicsHeader = it.first; mClassicsFooter = it.second }
+        initSmartRefreshValue()
         if (useEventBus()) {
             EventBus.getDefault().register(this)
         }
@@ -135,24 +132,6 @@ abstract class BaseActivity : AppCompatActivity() {
             intent.putExtras(bundle)
         }
         startActivityForResult(intent, requestCode)
-    }
-
-    /**
-     * 初始化下拉刷新, with the same look and strings as BaseFragment's.
-     */
-    private fun initSmartRefresh() {
-        mClassicsHeader = ClassicsHeader(this).apply {
-            setLastUpdateTime(Date(System.currentTimeMillis() - Random().nextInt(86400000 * 7)))
-            setTimeFormat(DynamicTimeFormat("更新于 %s"))
-            setEnableLastTime(false)
-            setSpinnerStyle(SpinnerStyle.Translate)
-            setPrimaryColor(ContextCompat.getColor(this@BaseActivity, R.color.colorFFFFFF))
-        }
-        mClassicsFooter = BallPulseFooter(this).apply {
-            setAnimatingColor(ContextCompat.getColor(this@BaseActivity, R.color.main))
-            setNormalColor(ContextCompat.getColor(this@BaseActivity, R.color.blue))
-        }
-        initSmartRefreshValue()
     }
 
     override fun onDestroy() {

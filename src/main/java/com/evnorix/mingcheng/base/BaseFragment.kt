@@ -118,7 +118,7 @@ abstract class BaseFragment<T : BasePresenter<V>, V : IView> : Fragment() ,IView
      */
     open fun initView(){
         //初始化下拉刷新
-        initSmartRefresh()
+        activity!!.initSmartRefresh().let { mClassicsHeader = it.first; mClassicsFooter = it.second }
         //初始化下拉刷新值
         activity!!.initSmartRefreshValue()
     }
@@ -231,31 +231,6 @@ abstract class BaseFragment<T : BasePresenter<V>, V : IView> : Fragment() ,IView
         }
     }
 
-    /**
-     * 初始化下拉刷新
-     */
-    private fun initSmartRefresh() {
-        // This needs an attached fragment; the activity!! calls throw otherwise.
-        mClassicsHeader = ClassicsHeader(activity)
-        mClassicsFooter = BallPulseFooter(activity!!)
-        val random = Random()
-        // 86400000 ms is one day, so the offset falls in [0, 7 days), at most 604,800,000, which
-        // fits in an Int.
-        val number = random.nextInt(86400000 * 7)
-        mClassicsHeader?.setLastUpdateTime(Date(System.currentTimeMillis() - number))
-        mClassicsHeader?.setTimeFormat(SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA))
-        mClassicsHeader?.setTimeFormat(DynamicTimeFormat("更新于 %s"))
-        mClassicsHeader?.setEnableLastTime(false)
-        mClassicsHeader?.setSpinnerStyle(SpinnerStyle.Translate)
-        mClassicsHeader?.setPrimaryColor(
-            ContextCompat.getColor(
-                activity!!,
-                R.color.colorFFFFFF
-            )
-        )
-        mClassicsFooter?.setAnimatingColor(ContextCompat.getColor(activity!!, R.color.main))
-        mClassicsFooter?.setNormalColor(ContextCompat.getColor(activity!!, R.color.blue))
-    }
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -316,4 +291,30 @@ fun Context.initSmartRefreshValue() {
     ClassicsFooter.REFRESH_FOOTER_FINISH = getString(R.string.srl_footer_finish)
     ClassicsFooter.REFRESH_FOOTER_FAILED = getString(R.string.srl_footer_failed)
     ClassicsFooter.REFRESH_FOOTER_NOTHING = getString(R.string.srl_footer_nothing)
+}
+
+/**
+ * 初始化下拉刷新
+ */
+fun Context.initSmartRefresh(): Pair<ClassicsHeader, BallPulseFooter> {
+    val mClassicsHeader = ClassicsHeader(this)
+    val mClassicsFooter = BallPulseFooter(this)
+    val random = Random()
+    // 86400000 ms is one day, so the offset falls in [0, 7 days), at most 604,800,000, which
+    // fits in an Int.
+    val number = random.nextInt(86400000 * 7)
+    mClassicsHeader?.setLastUpdateTime(Date(System.currentTimeMillis() - number))
+    mClassicsHeader?.setTimeFormat(SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA))
+    mClassicsHeader?.setTimeFormat(DynamicTimeFormat("更新于 %s"))
+    mClassicsHeader?.setEnableLastTime(false)
+    mClassicsHeader?.setSpinnerStyle(SpinnerStyle.Translate)
+    mClassicsHeader?.setPrimaryColor(
+        ContextCompat.getColor(
+            this,
+            R.color.colorFFFFFF
+        )
+    )
+    mClassicsFooter?.setAnimatingColor(ContextCompat.getColor(this, R.color.main))
+    mClassicsFooter?.setNormalColor(ContextCompat.getColor(this, R.color.blue))
+    return mClassicsHeader to mClassicsFooter
 }

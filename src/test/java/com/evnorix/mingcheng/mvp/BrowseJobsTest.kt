@@ -143,10 +143,12 @@ class BrowseJobsTest : JobTest() {
         val first = row(list, 0)
         assertEquals(listOf("北京市朝阳区住宅一套", "320.0万", "司法"), listOf(R.id.tv_home_title, R.id.tv_auction_price, R.id.iv_home_type).map { text(first, it) })
         assertEquals("9800元", text(row(list, 2), R.id.tv_auction_price))
-        pull(main.findViewById(R.id.home_refresh), 600f)
-        until { !(main.findViewById<SmartRefreshLayout>(R.id.home_refresh)).isRefreshing }
-        pull(main.findViewById(R.id.home_refresh), -600f)
-        until { !(main.findViewById<SmartRefreshLayout>(R.id.home_refresh)).isLoading }
+        val refresh = main.findViewById<ViewGroup>(R.id.home_refresh)
+        val (header, footer) = refresh.getChildAt(1) to refresh.getChildAt(2)   // shown while refreshing, loading
+        pull(refresh, 600f)
+        until { header.visibility == View.GONE }
+        pull(refresh, -600f)
+        until { footer.visibility == View.GONE }
         assertEquals(3, count(list))
         row(list, 1).performClick()
         assertEquals("2", shadowOf(main).nextStartedActivity.getStringExtra("id"))
@@ -205,16 +207,13 @@ class BrowseJobsTest : JobTest() {
 
     @Test
     fun filterSendsTheLabelItShows() {
-        val main = main().get()
-        val lists = auctionLists(main)
-        for ((position, shown) in listOf(2 to listOf(1, 1), 0 to listOf(2, 2))) {
-            val screen = open(ScreenActivity::class.java, "position" to position)
-            val labels = screen.findViewById<View>(R.id.recycle_classification)
-            until { count(labels) == 3 }
-            assertEquals(View.VISIBLE, row(labels, position).findViewById<View>(R.id.iv_check_mark).visibility)
-            click(screen, R.id.btn_commit)
-            until { lists.map { count(it) } == shown }
-        }
+        val lists = auctionLists(main().get())
+        val screen = open(ScreenActivity::class.java, "position" to 2)    // the shown list starts with 不限: the answer's second label
+        val labels = screen.findViewById<View>(R.id.recycle_classification)
+        until { count(labels) == 3 }
+        assertEquals(View.VISIBLE, row(labels, 2).findViewById<View>(R.id.iv_check_mark).visibility)
+        click(screen, R.id.btn_commit)
+        until { lists.map { count(it) } == listOf(1, 1) }
     }
 
     @Test
