@@ -1,7 +1,10 @@
-// Stand-in for the app's backend (https://backend.example, http://app.example, http://api.example,
-// http://app.agency.example, the OCR host and the OSS object store): an in-memory server on 127.0.0.1
-// that keeps the backend's state (gaps/jobs-api.md §2.4). Read-only content comes from backend-data.json.
-// Back-office steps go through /admin, payment-provider confirmations through /pay/notify.
+// Stand-in for the app's backend: an in-memory server on 127.0.0.1 that keeps the backend's state
+// (gaps/jobs-api.md §2.4) and answers the calls the app makes through OkHttp to the coded hosts (https://backend.example,
+// http://app.example, the OCR host) once the setting points them here; beside it, on a plain socket, the OSS object
+// store and the version's download, at the addresses its answers hand out. Read-only content comes from
+// backend-data.json. Back-office steps go through /admin, payment-provider confirmations through /pay/notify.
+// Plain stand-ins for outside services, not rebuilt: the ID-card OCR answer (whatever the image, the identity on
+// record) and DescribeVerifyResult's default (passes as the identity on record unless the back office set another).
 package com.evnorix.mingcheng.backend;
 
 import com.google.gson.Gson;
@@ -44,6 +47,8 @@ import java.util.Random;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class BackendStub {
     private static final int PAGE_SIZE = 10;
@@ -98,13 +103,14 @@ public final class BackendStub {
     private BackendStub() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
+        store = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         InputStream in = BackendStub.class.getResourceAsStream("/backend-data.json");
-        seed = gson.fromJson(new String(readAll(in), StandardCharsets.UTF_8).replace("{url}", url()), JsonObject.class);
+        seed = gson.fromJson(new String(readAll(in), StandardCharsets.UTF_8).replace("{url}", url())
+                .replace("{store}", "http://127.0.0.1:" + store.getLocalPort() + "/"), JsonObject.class);
         config = rec("config"); version = rec("version"); regions = rec("regions"); identity = rec("identity");
         documents = rec("documents"); files = rec("files");
         banners = list("banners"); nav = list("nav"); labels = list("labels"); articles = list("articles"); sales = list("sales");
         server.start();
-        store = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread accept = new Thread(this::serveStore, "oss-stand-in");
         accept.setDaemon(true);
         accept.start();
@@ -162,11 +168,7 @@ public final class BackendStub {
     private Reply route(String method, String path, Map<String, String> p, Headers h, byte[] body) {
         String bucket = seed.get("bucket").getAsString();
         if (path.startsWith("/" + bucket + "/")) return object(method, path, h, body);
-        if (path.startsWith("/files/")) {
-            String file = files.s(path.substring(7));
-            return file.isEmpty() ? new Reply(404, "text/plain", new byte[0])
-                    : new Reply(200, "application/octet-stream", Base64.getDecoder().decode(file));
-        }
+        if (path.startsWith("/files/")) return file(path.substring(7), h.getFirst("Range"));
         if (path.equals("/api/v1/articleInfo")) return new Reply(200, "text/html; charset=utf-8", page(p).getBytes(StandardCharsets.UTF_8));
         if (path.equals("/rest/160601/ocr/ocr_idcard.json")) return json(ocr(new String(body, StandardCharsets.UTF_8)));
         Rec answer;
@@ -790,8 +792,9 @@ public final class BackendStub {
     }
 
     /**
-     * The OSS endpoint, on a plain socket: the reply's header names keep the case OSS sends (ETag), which the SDK
-     * looks up by case, where HttpServer would send "Etag".
+     * The OSS endpoint and the version's download, on a plain socket: the reply's header names keep their usual case
+     * (ETag, Content-Length), which the OSS SDK and Aria look up by case, where HttpServer would send "Etag" and
+     * "Content-length".
      */
     private void serveStore() {
         while (!store.isClosed()) {
@@ -816,7 +819,10 @@ public final class BackendStub {
                 byte[] body = new byte[Integer.parseInt(h.containsKey("Content-Length") ? h.getFirst("Content-Length") : "0")];
                 new DataInputStream(in).readFully(body);
                 Reply r;
-                synchronized (this) { r = object(request[0], "/" + seed.get("bucket").getAsString() + request[1], h, body); }
+                synchronized (this) {
+                    r = request[1].startsWith("/files/") ? file(request[1].substring(7), h.getFirst("Range"))
+                            : object(request[0], "/" + seed.get("bucket").getAsString() + request[1], h, body);
+                }
                 StringBuilder head = new StringBuilder("HTTP/1.1 " + r.status + " \r\nContent-Type: " + r.type + "\r\nContent-Length: " + r.body.length + "\r\n");
                 for (Map.Entry<String, String> e : r.headers.entrySet()) head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
                 out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
@@ -831,6 +837,20 @@ public final class BackendStub {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         for (int c; (c = in.read()) != '\n'; line.write(c)) if (c < 0) return line.size() == 0 ? null : line.toString("UTF-8");
         return line.toString("UTF-8").replace("\r", "");
+    }
+
+    /** A stored file; a Range request ("bytes=a-" or "bytes=a-b") gets that part: 206 with Content-Range. */
+    private Reply file(String name, String range) {
+        String file = files.s(name);
+        if (file.isEmpty()) return new Reply(404, "text/plain", new byte[0]);
+        byte[] all = Base64.getDecoder().decode(file);
+        Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+        if (!m.matches()) return new Reply(200, "application/octet-stream", all);
+        int from = Integer.parseInt(m.group(1));
+        int to = m.group(2).isEmpty() ? all.length - 1 : Math.min(all.length - 1, Integer.parseInt(m.group(2)));
+        Reply r = new Reply(206, "application/octet-stream", Arrays.copyOfRange(all, from, to + 1));
+        r.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+        return r;
     }
 
     /** The OSS object store, path style (PUT /<key> at the store's endpoint): PUT /bucket/key with a security token from uploadPolicy, GET it back. */

@@ -247,7 +247,9 @@ class MoneyJobsTest : JobTest() {
     fun deleteACard() {
         login()
         wallet()
-        val cards = Robolectric.buildActivity(BankListActivity::class.java).setup().get()
+        val sys = Robolectric.buildActivity(SysActivity::class.java).setup().get()
+        sys.findViewById<View>(R.id.tv_bank_card).performClick()
+        val cards = next(sys, BankListActivity::class.java)
         row(list(cards, R.id.bank_card_recycle, 1)).performClick()
         ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.lv_select_dialog).performItemClick(null, 0, 0)
         list(cards, R.id.bank_card_recycle, 0)

@@ -3,6 +3,7 @@ package com.evnorix.mingcheng.mvp
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Environment
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
@@ -65,7 +67,11 @@ class ProfileJobsTest : JobTest() {
             PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { compressPath = image.path })))
     }
 
-    private fun image(name: String) = File(app.filesDir, name).apply { writeBytes(ByteArray(300) { it.toByte() }) }
+    private fun image(name: String, size: Int = 300) = File(app.filesDir, name).apply { writeBytes(ByteArray(size) { it.toByte() }) }
+
+    /** The bytes the object store holds for an uploaded image's URL. */
+    private fun stored(url: String) = URL(backend.url() + "mingcheng/" +
+        Regex("https://mingcheng\\.localhost:\\d+/(img/\\d{8}/[0-9a-f]{32}\\.\\w+)").matchEntire(url)!!.groupValues[1]).readBytes()
 
     private fun grant() = shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
@@ -121,14 +127,11 @@ class ProfileJobsTest : JobTest() {
         sys.click(R.id.tv_version)
         waitFor { ShadowDialog.getLatestDialog() is CommonDialog }
         assertEquals("当前版本不是最新版本,是否立即更新?", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 10_000, 5_000, 5_000)   // a device's free space
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick()
         assertTrue(sys.upDialog.isShowing)
-        assertEquals(backend.url() + "files/mingcheng.apk", sys.downUrl)
-
-        // Aria checks a finished file's length before it closes the file, which under this host's timing makes
-        // it report a failure: the file arrives as a finished download does and the app's listener is told
-        File(sys.downloadPath).writeBytes(URL(sys.downUrl).readBytes())
-        sys.onTaskComplete(null)
+        waitFor { shadowOf(sys).peekNextStartedActivity() != null }
+        assertArrayEquals(URL(sys.downUrl).readBytes(), File(sys.downloadPath).readBytes())
         val install = shadowOf(sys).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "application/vnd.android.package-archive", install.action to install.type)
         assertEquals("com.evnorix.mingcheng.fileProvider", install.data!!.authority)
@@ -173,16 +176,20 @@ class ProfileJobsTest : JobTest() {
     fun realNameByIdCardPhotos() {
         login()
         grant()
-        val real = Robolectric.buildActivity(RealNameActivity::class.java, Intent(app, RealNameActivity::class.java)).setup().get()
+        val auth = Robolectric.buildActivity(AuthenticationActivity::class.java).setup().get()
+        auth.click(R.id.tv_btn_id_card_photo)
+        val real = Robolectric.buildActivity(RealNameActivity::class.java, shadowOf(auth).nextStartedActivity).setup().get()
         real.click(R.id.iv_face_view)
         pick(1)
-        choose(real, image("face.jpg"))
+        val face = image("face.jpg", 3_000_000)      // the larger front finishes uploading after the back
+        choose(real, face)
         waitFor { real.text(R.id.tv_id_card_name) == "张三" }
         assertEquals("110101199003071234", real.text(R.id.tv_id_card_id))
         Thread.sleep(900)                          // PictureSelector ignores a second opening within 800 ms
         real.click(R.id.iv_back_view)
         pick(1)
-        choose(real, image("back.jpg"))
+        val back = image("back.jpg")
+        choose(real, back)
         waitFor { real.text(R.id.tv_id_card_end_date) == "20400101" }
 
         real.click(R.id.tv_commit_real)
@@ -190,7 +197,8 @@ class ProfileJobsTest : JobTest() {
         assertEquals("认证成功", toast())
         val user = api.getUserInfo().blockingFirst().data
         assertEquals("1" to "张三", user.is_id_card_verify to user.id_card_name)
-        assertTrue(user.id_card_front!!.matches(Regex("https://mingcheng\\.localhost:\\d+/img/\\d{8}/[0-9a-f]{32}\\.jpg")))
+        assertArrayEquals(face.readBytes(), stored(user.id_card_front!!))
+        assertArrayEquals(back.readBytes(), stored(user.id_card_back!!))
     }
 
     @Test
@@ -273,9 +281,7 @@ class ProfileJobsTest : JobTest() {
         val avatar = image("avatar.jpg")
         choose(screen, avatar)
         waitFor { !api.getUserInfo().blockingFirst().data.logo.isNullOrEmpty() }
-        val logo = api.getUserInfo().blockingFirst().data.logo!!
-        val key = Regex("https://mingcheng\\.localhost:\\d+/(img/\\d{8}/[0-9a-f]{32}\\.jpg)").matchEntire(logo)!!.groupValues[1]
-        assertArrayEquals(avatar.readBytes(), URL(backend.url() + "mingcheng/" + key).readBytes())
+        assertArrayEquals(avatar.readBytes(), stored(api.getUserInfo().blockingFirst().data.logo!!))
     }
 
     @Test

@@ -50,6 +50,7 @@ class AuthenticationActivity : BaseMvpActivity<BasePresenter<IView>, IView>(),
 
     private fun initView() {
         tv_btn_real_name.setOnClickListener(this)
+        tv_btn_id_card_photo.setOnClickListener { startActivity(RealNameActivity::class.java) }
     }
 
     // Each tap fetches a fresh verify token and biz id. Only a successful response starts

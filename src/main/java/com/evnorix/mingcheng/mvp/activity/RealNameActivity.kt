@@ -91,8 +91,8 @@ class RealNameActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV>(),
                     showToast(this, "上传身份证反面图");
                     return
                 }
-                // The order matters. The success callback reads ossImageList[0] as the front image
-                // and [1] as the back.
+                // addImgs keeps this order: the success callback reads ossImageList[0] as the front
+                // image and [1] as the back.
                 val compressPathList: MutableList<String> = ArrayList()
                 compressPathList.add(compressPath1!!)
                 compressPathList.add(compressPath2!!)

@@ -74,6 +74,7 @@ class SysActivity : BaseMvpActivity<BasePresenter<IView>, IView>(), View.OnClick
         tv_haply_center.setOnClickListener(this)
         tv_message_notice.setOnClickListener(this)
         tv_version.setOnClickListener(this)
+        tv_bank_card.setOnClickListener { startActivity(BankListActivity::class.java) }
         tv_app_cache.text = AppUtils.getTotalCacheSize(this)
         tv_version.text = AppUtils.getVerName(this).toString()
         Aria.download(this).register()

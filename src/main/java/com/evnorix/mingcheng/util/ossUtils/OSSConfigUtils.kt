@@ -71,13 +71,14 @@ class OSSConfigUtils {
             val requestList: MutableList<PutObjectRequest> = mutableListOf()
             val resultList: MutableList<PutObjectResult> = mutableListOf()
             val imgsList: MutableList<OSSImgUrlD> = mutableListOf()
+            val imgsOrder: MutableList<Int> = mutableListOf()   // each imgsList entry's position in imgs
             val failedList: MutableList<PutObjectRequest> = mutableListOf()
             var strErrorInfo = ""
             var counts = 0
             // Uploads are started from a worker thread, but every per-image callback is posted to
             // the UI thread by getOSSTask, so counts and the lists change on one thread only.
             thread {
-                imgs.forEach {
+                imgs.forEachIndexed { index, it ->
                     asyncUpLoad(
                         context,
                         it,
@@ -90,7 +91,9 @@ class OSSConfigUtils {
                                 counts++
                                 request?.run { requestList.add(request) }
                                 result?.run { resultList.add(result) }
-                                imgsList.add(ossImgD)
+                                val at = imgsOrder.count { i -> i < index }   // the list keeps the order of imgs
+                                imgsOrder.add(at, index)
+                                imgsList.add(at, ossImgD)
                                 // The list result is sent once, when every image has reported.
                                 // Success wins if at least one image went up, even if others
                                 // failed.
