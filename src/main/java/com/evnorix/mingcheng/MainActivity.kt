@@ -77,6 +77,12 @@ class MainActivity : AppCompatActivity() {
             mIndex = savedInstanceState.getInt("currTabIndex")
         }
         super.onCreate(savedInstanceState)
+        // Fragments that the system restored are found again by tag, so no second copy is added over them.
+        mHomeFragment = supportFragmentManager.findFragmentByTag("home") as HomeFragment?
+        mSiteFragment = supportFragmentManager.findFragmentByTag("auction") as AuctionFragment?
+        mConsultFragment = supportFragmentManager.findFragmentByTag("consult") as ConsultFragment?
+        mLoansFragment = supportFragmentManager.findFragmentByTag("loans") as LoansFragment?
+        mMineFragment = supportFragmentManager.findFragmentByTag("mine") as MineFragment?
         setContentView(R.layout.activity_main)
         StatusBarUtil.darkMode(this)
         EventBus.getDefault().register(this)
@@ -196,7 +202,7 @@ class MainActivity : AppCompatActivity() {
             }
             3 -> run {
                 if (mMineFragment == null || transaction.show(mMineFragment!!) == null) {
-                    mMineFragment = MineFragment.getInstance(mTitles[position])
+                    mMineFragment = MineFragment.getInstance(mTitles2[position])
                     transaction.add(R.id.fl_container, mMineFragment!!, "mine")
                 }
             }

@@ -125,5 +125,10 @@ class LaunchTest : JobTest() {
         assertEquals(LoansFragment::class.java, main.page())
         main.tab(4)
         assertEquals(MineFragment::class.java, main.page())
+
+        val turned = Robolectric.buildActivity(MainActivity::class.java).setup()
+        turned.get().tab(4)
+        turned.recreate()                                 // rotation: the restored page shows alone
+        assertEquals(MineFragment::class.java, turned.get().page())
     }
 }

@@ -215,10 +215,10 @@ abstract class BaseFragment<T : BasePresenter<V>, V : IView> : Fragment() ,IView
      */
     fun weixinDialogInit(msg: String, isCancel: Boolean) {
         // The dialog is built from activity on its first use, so the first call needs an attached
-        // fragment. The back key can cancel it; touches outside it cannot.
+        // fragment. The back key can cancel it when isCancel is true; touches outside it cannot.
         weixinDialog.setShowMsg(msg)
         weixinDialog.setCanceledOnTouchOutside(false)
-        weixinDialog.setCancelable(true)
+        weixinDialog.setCancelable(isCancel)
         weixinDialog.show()
     }
 
@@ -235,6 +235,7 @@ abstract class BaseFragment<T : BasePresenter<V>, V : IView> : Fragment() ,IView
     override fun onDestroyView() {
         super.onDestroyView()
         hasLoadData = false
+        isViewPrepare = false
     }
 
     /**

@@ -20,5 +20,5 @@ data class CommissionUserBean(
             val logo: String,    //头像
             val user_total_commission: String //贡献的佣金
 
-    )
+    ) : Serializable
 }

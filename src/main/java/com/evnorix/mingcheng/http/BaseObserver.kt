@@ -26,7 +26,7 @@ abstract class BaseObserver<T>(mView: IView) : Observer<HttpRequest<T>> {
     private var isShowDialog: Boolean = true
 
 
-    fun BaseObserver(mView: IView, isShowDialog: Boolean) {
+    constructor(mView: IView, isShowDialog: Boolean) : this(mView) {
         this.mView = mView
         this.isShowDialog = isShowDialog
     }

@@ -232,6 +232,10 @@ public class ChooseTimeDialog extends Dialog implements OnWheelChangedListener {
         endMonth.setItemResource(R.layout.default_item_city);
         endMonth.setItemTextResource(R.id.default_item_city_name_tv);
         loop3.setViewAdapter(endMonth);
+        // A shorter month keeps the day wheel on its last day, e.g. the 31st becomes the 30th.
+        if (loop3.getCurrentItem() >= days.size()) {
+            loop3.setCurrentItem(days.size() - 1);
+        }
     }
 
     public void setOnResultListener(onResultListener listener) {

@@ -63,6 +63,8 @@ class CommonDialog(
         }
         val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.text = titleText
+        findViewById<TextView>(R.id.tv_top).text = topStr
+        findViewById<TextView>(R.id.tv_top).visibility = if (showTop) View.VISIBLE else View.GONE
         // The no button and its divider are shown or hidden together, so no stray separator
         // remains.
         if (showCancel) {

@@ -9,8 +9,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.alibaba.sdk.android.oss.ClientException
+import com.alibaba.sdk.android.oss.ServiceException
+import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.arialyy.aria.core.Aria
 import com.evnorix.mingcheng.JobTest
+import com.evnorix.mingcheng.bean.OSSImgUrlD
 import com.evnorix.mingcheng.MainActivity
 import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.http.Preference
@@ -24,6 +29,8 @@ import com.evnorix.mingcheng.mvp.activity.SysActivity
 import com.evnorix.mingcheng.mvp.activity.UserEditInfoActivity
 import com.evnorix.mingcheng.mvp.activity.WebViewActivity
 import com.evnorix.mingcheng.util.ossUtils.OSSConfigUtils
+import com.evnorix.mingcheng.util.ossUtils.OnImgListPutResultCallback
+import com.evnorix.mingcheng.util.ossUtils.OnImgPutResultCallback
 import com.evnorix.mingcheng.widget.CommonDialog
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
@@ -289,11 +296,9 @@ class ProfileJobsTest : JobTest() {
         login()
         val screen = Robolectric.buildActivity(UserEditInfoActivity::class.java).setup().get()
         val urls = mutableListOf<String>()
-        fun upload() = OSSConfigUtils.asyncUpLoad(screen, image("a.png").path, object : com.evnorix.mingcheng.util.ossUtils.OnImgPutResultCallback {
-            override fun OnImgPutSuccess(request: com.alibaba.sdk.android.oss.model.PutObjectRequest?,
-                                         result: com.alibaba.sdk.android.oss.model.PutObjectResult?, ossImgD: com.evnorix.mingcheng.bean.OSSImgUrlD) { urls += ossImgD.strUrl }
-            override fun OnImgPutFailed(request: com.alibaba.sdk.android.oss.model.PutObjectRequest?, clientException: com.alibaba.sdk.android.oss.ClientException?,
-                                        serviceException: com.alibaba.sdk.android.oss.ServiceException?, value: String) { urls += "failed $value" }
+        fun upload() = OSSConfigUtils.asyncUpLoad(screen, image("a.png").path, object : OnImgPutResultCallback {
+            override fun OnImgPutSuccess(request: PutObjectRequest?, result: PutObjectResult?, ossImgD: OSSImgUrlD) { urls += ossImgD.strUrl }
+            override fun OnImgPutFailed(request: PutObjectRequest?, c: ClientException?, s: ServiceException?, value: String) { urls += "failed $value" }
         })
         upload()
         waitFor { urls.size == 1 }
@@ -307,5 +312,15 @@ class ProfileJobsTest : JobTest() {
         waitFor { urls.size == 3 }
         assertNotEquals(first, OSSConfigUtils.configData.SecurityToken)
         assertTrue(urls.all { it.endsWith(".png") && !it.startsWith("failed") })
+
+        OSSConfigUtils.strTime = "0"               // expired, and no policy to be had: both uploads report it
+        System.setProperty("mingcheng.backend", "http://127.0.0.1:1/")
+        upload()
+        OSSConfigUtils.addImgs(screen, mutableListOf(image("a.png").path, image("b.png").path), object : OnImgListPutResultCallback {
+            override fun OnImagePutSuccess(request: MutableList<PutObjectRequest>?, results: MutableList<PutObjectResult>?, list: MutableList<OSSImgUrlD>) {}
+            override fun OnImgPutFailed(requests: MutableList<PutObjectRequest>?, c: ClientException?, s: ServiceException?, value: String) { urls += "all failed" }
+        })
+        waitFor { urls.size == 5 }
+        assertTrue(urls[3].startsWith("failed") && urls[4] == "all failed")
     }
 }

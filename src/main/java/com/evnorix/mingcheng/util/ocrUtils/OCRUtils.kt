@@ -25,7 +25,7 @@ class OCRUtils {
     companion object {
         fun ocrImg(patha: String, side: String, listener: Ocr) {
             val apiKey = "YOUR_APPCODE" //appcode
-            val host = "http://dm-51.data.aliyun.com";
+            val host = "https://dm-51.data.aliyun.com";
             val path = "/rest/160601/ocr/ocr_idcard.json";
             val img_base64 = FileUtils.fileToBase64(File(patha));//图片进行base64编码
 

@@ -125,12 +125,10 @@ class OSSConfigUtils {
                                 serviceException: ServiceException?,
                                 value: String
                             ) {
-                                // A failure without a request is not counted towards imgs.size.
-                                if (request == null) {
-                                    return
-                                }
+                                // A failure without a request (no upload policy could be had) counts
+                                // towards imgs.size too, with no request to list.
                                 counts++
-                                failedList.add(request)
+                                request?.run { failedList.add(request) }
                                 // Only the message of the latest failure is kept.
                                 strErrorInfo = value
                                 if (counts == imgs.size) {
@@ -181,6 +179,7 @@ class OSSConfigUtils {
                     getOSSTask(context, uploadFilePath, listener)
                 }, {
                     showToast(context, ExceptionHandle.handleException(it))
+                    listener.OnImgPutFailed(null, null, null, ExceptionHandle.handleException(it))
                 })
             return null
         }
@@ -207,9 +206,9 @@ class OSSConfigUtils {
                 System.currentTimeMillis().toString() + SortEncryptionUtils.getRandomString2(16)
                         + LUtils.getUUID(context)
             )
-            // The extension is the text after the last dot, e.g. "/sdcard/a.png" gives ".png".
+            // The extension is the text after the last dot, e.g. "/sdcard/a.png" gives ".png"; a path with no dot gets ".jpg".
             val list = uploadFilePath.split(".")
-            val suffix = if (list.isNotEmpty()) {
+            val suffix = if (list.size > 1) {
                 "." + list[list.size - 1]
             } else {
                 ".jpg"
