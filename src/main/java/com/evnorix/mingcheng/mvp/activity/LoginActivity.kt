@@ -171,7 +171,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter, LoginContract.LoginV>(), L
             } else {
                 startActivity(BindingPhoneActivity::class.java, bund!!)
             }
-        } else if (code == 0) {
+        } else {
             showToast(this,msg)
             Log.e("yml","${msg}${code}${code != ErrorStatus.UNKNOWN_ERROR}")
         }

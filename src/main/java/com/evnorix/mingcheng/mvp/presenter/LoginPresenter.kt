@@ -32,9 +32,10 @@ class LoginPresenter : BasePresenter<LoginContract.LoginV>() {
                         token = (it.data as LoginBean).token
                         mModel.getUserInfo()
                     } else {
+                        getView().hideLoading()
                         getView().showError(it.msg, it.code)
-                        // An error here ends the chain, so getUserInfo is never called.
-                        Observable.error(Throwable(it.msg))
+                        // Ending the chain empty means getUserInfo is never called and onError shows no second message.
+                        Observable.empty()
                     }
                 }.flatMap {
                     Observable.just(it)

@@ -67,9 +67,10 @@ class SetPassPresenter : BasePresenter<ISetPassContract.ISetPayPassV>() {
                 token = loginBean.data.token
                 model.getUserInfo()
             } else {
-                // The message is shown here, and the error emitted below also reaches onError.
+                // The message is shown here; the chain ends empty, so onError shows no second one.
+                view.hideLoading()
                 view.showError(loginBean.msg, loginBean.code)
-                Observable.error(Throwable(loginBean.msg))
+                Observable.empty()
             }
         }.flatMap {
 

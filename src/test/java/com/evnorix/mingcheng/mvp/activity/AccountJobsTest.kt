@@ -257,6 +257,10 @@ class AccountJobsTest : JobTest() {
         login.type(R.id.edit_psw, "wrongpass")
         login.tap(R.id.btn_get_code)
         waitFor { toast == "账号或密码错误" }
+        // a network failure is told too
+        backend.stop()
+        login.tap(R.id.btn_get_code)
+        waitFor { toast == "网络连接异常" }
         assertFalse(login.isFinishing)
     }
 
