@@ -59,15 +59,17 @@ class RetrievePswActivity : BaseMvpActivity<LoginPresenter,LoginContract.LoginV>
     override fun showInfo(isVifer: Boolean, code: Int) {}
     override fun showLogin(bean: LoginBean) {}
 
-    // This activity only acts on a SUCCESS code arriving through showError, which is how the reset
-    // finishing is reported here. It then closes itself and the earlier ForgetPsw, InputSmsCode
-    // and Login screens. Any of those not alive is null in instance and is skipped.
+    // The reset's result arrives through showError. On a SUCCESS code it closes itself and the
+    // earlier ForgetPsw, InputSmsCode and Login screens (any of those not alive is null in instance
+    // and is skipped); any other code shows its message.
     override fun showError(msg: String, code: Int) {
         if(code == ErrorStatus.SUCCESS){
             finish();
             ForgetPswActivity.instance?.finish();
             InputSmsCodeActivity.instance?.finish();
             LoginActivity.instance?.finish();
+        }else{
+            showToast(this,msg)
         }
     }
 

@@ -274,6 +274,9 @@ class AccountJobsTest : JobTest() {
         retrieve.type(R.id.edit_get_code, "")
         retrieve.tap(R.id.btn_forget_true)
         assertEquals("再次输入密码", toast)
+        retrieve.type(R.id.edit_get_code, "secret123")
+        retrieve.tap(R.id.btn_forget_true)
+        waitFor { toast == "该手机号未注册" }           // the stand-in refuses the reset
         val change = start(UpDataPswActivity::class.java)
         change.type(R.id.edit_updeta_phone, "secret123")
         change.type(R.id.edit_get_code, "short")
