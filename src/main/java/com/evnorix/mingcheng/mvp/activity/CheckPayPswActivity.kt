@@ -16,6 +16,7 @@ import com.evnorix.mingcheng.widget.PasswordInputEdt
 class CheckPayPswActivity :BaseMvpActivity<SetPassPresenter, ISetPassContract.ISetPayPassV>(),ISetPassContract.ISetPayPassV {
     private var psw :String? = null
     private var psw2 :String? = null
+    private var firstPsw :String? = null
 
     override fun createPresenter(): SetPassPresenter? {
         return SetPassPresenter()
@@ -46,6 +47,8 @@ class CheckPayPswActivity :BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
     override fun getIntent(intent: Intent) {
         // The "psw" extra is sent to the server as verify_code.
         psw = intent.getStringExtra("psw")
+        // The password entered on the screen before, when there was one, to confirm against.
+        firstPsw = intent.getStringExtra("first_psw")
     }
 
     private fun initView() {
@@ -59,6 +62,10 @@ class CheckPayPswActivity :BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
         findViewById<TextView>(R.id.tv_done).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 if (!TextUtils.isEmpty(psw2)){
+                    if (firstPsw != null && firstPsw != psw2) {
+                        showToast(this@CheckPayPswActivity,"两次密码输入不一致")
+                        return
+                    }
                     val map = HashMap<String,String>()
                     // A missing "psw" sends an empty verify_code instead of leaving the key out.
                     var sl = if (TextUtils.isEmpty(psw)) "" else psw

@@ -69,7 +69,9 @@ class InputPayPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
                 if (type == 1) {
                     val bundle = Bundle()
                     bundle.putString("psw", sms)
-                    // Opens the confirmation screen with the stored sms value under the "psw" key.
+                    bundle.putString("first_psw", psw)
+                    // Opens the confirmation screen with the stored sms value under the "psw" key
+                    // and the entered password under "first_psw".
                     startActivity(CheckPayPswActivity::class.java, bundle)
                 } else if (type == 2) {//验证支付密码
                     val map: MutableMap<String, String> = HashMap()

@@ -180,6 +180,9 @@ class AccountJobsTest : JobTest() {
         val input = next<InputPayPswActivity>(set)
         input.type(R.id.edt_pass, "123456")
         val check = next<CheckPayPswActivity>(input)
+        check.type(R.id.edt_pass, "654321")
+        check.tap(R.id.tv_done)
+        assertEquals("两次密码输入不一致", toast)
         check.type(R.id.edt_pass, "123456")
         check.tap(R.id.tv_done)
         waitFor { check.isFinishing }
