@@ -101,6 +101,16 @@ class LaunchTest : JobTest() {
     }
 
     @Test
+    fun splashLeftEarlyOpensNothing() {
+        var isFirst: Boolean by Preference("isFirst", false)
+        isFirst = true
+        val welcome = Robolectric.buildActivity(WelcomeA::class.java).setup().pause().stop().destroy().get()
+        Thread.sleep(2500)                                // past the two-second countdown
+        idleFor(0)
+        assertNull(next(welcome))
+    }
+
+    @Test
     fun mainTabsFollowConfigGateLoginAndBackTwiceLeaves() {
         var main = main()
         assertEquals(4, main.tab_layout.tabCount)

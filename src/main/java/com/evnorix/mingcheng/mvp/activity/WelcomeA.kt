@@ -106,6 +106,7 @@ class WelcomeA : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposable?.dispose()
         disposable2?.dispose()
     }
 
