@@ -123,7 +123,7 @@ class ProfileJobsTest : JobTest() {
         sys.click(R.id.tv_version)
         waitFor { toast() == "已是最新版本" }
 
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9.0"
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9.10"
         sys.click(R.id.tv_version)
         waitFor { ShadowDialog.getLatestDialog() is CommonDialog }
         assertEquals("当前版本不是最新版本,是否立即更新?", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text)

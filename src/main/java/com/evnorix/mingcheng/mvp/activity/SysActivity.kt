@@ -42,6 +42,7 @@ import com.evnorix.mingcheng.util.showToast
 import com.evnorix.mingcheng.widget.CommonDialog
 import com.evnorix.mingcheng.widget.UpdateDialog
 import com.permissionx.guolindev.PermissionX
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_sys.*
 
 import java.io.File
@@ -167,7 +168,7 @@ class SysActivity : BaseMvpActivity<BasePresenter<IView>, IView>(), View.OnClick
     }
 
     private fun getUpdate() {
-        RetrofitManager.service.getUpdate()
+        update = RetrofitManager.service.getUpdate()
             .compose(RxManage.rxSchedulerObservableHelper<HttpRequest<UpdateBean>>())
             .subscribeWith(object : BaseResourceObserver<HttpRequest<UpdateBean>>() {
                 override fun onMyError(throwable: Throwable?, strmsg: String?) {
@@ -185,12 +186,13 @@ class SysActivity : BaseMvpActivity<BasePresenter<IView>, IView>(), View.OnClick
                         var newVersion = t.data.device_version
                         var oldVersion = getAppVersionName(this@SysActivity.baseContext)
                         LgU.d("服务器版本" + newVersion + "---本地版本" + oldVersion)
-                        newVersion = newVersion.replace(".", "")
-                        oldVersion = oldVersion.replace(".", "")
-                        LgU.d("处理后的服务器版本" + newVersion + "---本地版本" + oldVersion)
-                        var newVersionNum = newVersion.toInt()
-                        var oldVersionNum = oldVersion.toInt()
-                        if (newVersionNum > oldVersionNum) {
+                        var newVersionNum = newVersion.split(".").map { it.toInt() }
+                        var oldVersionNum = oldVersion.split(".").map { it.toInt() }
+                        LgU.d("处理后的服务器版本" + newVersionNum + "---本地版本" + oldVersionNum)
+                        // Compared part by part from the left; a part one version lacks counts as 0.
+                        val order = (0 until maxOf(newVersionNum.size, oldVersionNum.size))
+                            .map { newVersionNum.getOrElse(it) { 0 }.compareTo(oldVersionNum.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
+                        if (order > 0) {
                             var dialog = CommonDialog(this@SysActivity, "当前版本不是最新版本,是否立即更新?")
                             dialog.setOnResultListener(object : CommonDialog.resultListener {
                                 override fun onYesClick() {
@@ -209,13 +211,14 @@ class SysActivity : BaseMvpActivity<BasePresenter<IView>, IView>(), View.OnClick
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        showToast("已是最新版本")
+                        showToast(ExceptionHandle.handleException(e))
                     }
                 }
             })
     }
 
     var downUrl = ""
+    private var update: Disposable? = null
 
     fun getAppVersionName(context: Context): String {
         var versionName = ""
@@ -286,6 +289,7 @@ class SysActivity : BaseMvpActivity<BasePresenter<IView>, IView>(), View.OnClick
     override fun onDestroy() {
         super.onDestroy()
         dialog?.dismiss()
+        update?.dispose()
     }
 
     val downloadPath = Environment.getExternalStorageDirectory().absolutePath + File.separator + "MingCheng.apk"
