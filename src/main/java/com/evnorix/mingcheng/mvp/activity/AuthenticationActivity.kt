@@ -54,7 +54,7 @@ class AuthenticationActivity : BaseMvpActivity<BasePresenter<IView>, IView>(),
     }
 
     // Each tap fetches a fresh verify token and biz id. Only a successful response starts
-    // verification, and the error branch does nothing.
+    // verification, and the error branch shows the failure.
     override fun onClick(v: View?) {
         //获取token等参数
         val disposable = RetrofitManager.service.getDescribeVerifyToken()
@@ -65,7 +65,7 @@ class AuthenticationActivity : BaseMvpActivity<BasePresenter<IView>, IView>(),
                     it.data.BizId
                 )
             }, {
-
+                showToast(this,ExceptionHandle.handleException(it))
             })
         compositeDisponsable.add(disposable)
     }
