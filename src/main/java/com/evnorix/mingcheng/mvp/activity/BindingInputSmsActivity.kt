@@ -47,6 +47,12 @@ class BindingInputSmsActivity : BaseMvpActivity<SetPassPresenter, ISetPassContra
         initTitle("修改手机号")
         initView()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
+    }
+
     private fun initView() {
         getSms()
         LUtils.startCountDown(btn_get_code, this, 3)

@@ -58,6 +58,11 @@ class BindingPhoneActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.
         initView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
+    }
+
     private fun initView() {
         CommonUtil.setEtDelImg(edit_code_pay, tv_clean_phone)
 

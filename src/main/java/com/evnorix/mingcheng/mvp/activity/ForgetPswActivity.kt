@@ -20,8 +20,8 @@ class ForgetPswActivity: BaseMvpActivity<BasePresenter<IView>, IView>(), View.On
     companion object {
 
         /**
-         * Holds the latest screen, set in initView and not cleared in this class, so other screens
-         * can reach it.
+         * Holds the latest screen, set in initView and cleared when it is destroyed, so other
+         * screens can reach it.
          */
         var instance: ForgetPswActivity? = null
 
@@ -32,6 +32,11 @@ class ForgetPswActivity: BaseMvpActivity<BasePresenter<IView>, IView>(), View.On
         setContentView(R.layout.activity_forget_psw)
         initTitle("")
         initView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
     }
 
     private fun initView() {

@@ -28,8 +28,8 @@ class InputPayPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
 
     companion object {
         /**
-         * Points to the most recently created screen; reassigned on every onCreate and never
-         * cleared here.
+         * Points to the most recently created screen; reassigned on every onCreate and cleared
+         * when that screen is destroyed.
          */
         var instance: InputPayPswActivity? = null
     }
@@ -52,6 +52,11 @@ class InputPayPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
         instance = this
         initTitle("设置支付密码")
         initView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
     }
 
     private fun initView() {

@@ -46,6 +46,11 @@ class InputSmsCodeActivity : BaseMvpActivity<LoginPresenter, LoginContract.Login
         initView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
+    }
+
     private fun initView() {
         // phone comes straight from the intent and may be null.
         tv_phone_input.text = "+86 $phone"

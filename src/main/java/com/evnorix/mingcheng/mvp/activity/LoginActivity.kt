@@ -63,6 +63,11 @@ class LoginActivity : BaseMvpActivity<LoginPresenter, LoginContract.LoginV>(), L
         initView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
+    }
+
     override fun useEventBus(): Boolean {
         return true
     }

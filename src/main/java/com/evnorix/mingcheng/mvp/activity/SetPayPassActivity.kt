@@ -67,6 +67,11 @@ class SetPayPassActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
         initView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
+    }
+
     private fun initView() {
         if (!TextUtils.isEmpty(user.mobile)) tv_phone_update_pay.text = "+86 ${user.mobile}"
         tv_get_sms_pay_psw.setOnClickListener(this)

@@ -44,6 +44,11 @@ class UpdataPhoneActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
         initView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
+    }
+
     override fun initData() {
     }
 
