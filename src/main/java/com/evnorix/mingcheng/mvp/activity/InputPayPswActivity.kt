@@ -28,8 +28,8 @@ class InputPayPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
 
     companion object {
         /**
-         * Points to the most recently created screen; reassigned on every onCreate and never
-         * cleared here.
+         * Points to the most recently created screen; reassigned on every onCreate and cleared
+         * when that screen is destroyed.
          */
         var instance: InputPayPswActivity? = null
     }
@@ -54,6 +54,11 @@ class InputPayPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
         initView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
+    }
+
     private fun initView() {
         // Any type other than 1 or 2 leaves the title views in their layout state.
         if (type == 1) {
@@ -69,7 +74,9 @@ class InputPayPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
                 if (type == 1) {
                     val bundle = Bundle()
                     bundle.putString("psw", sms)
-                    // Opens the confirmation screen with the stored sms value under the "psw" key.
+                    bundle.putString("first_psw", psw)
+                    // Opens the confirmation screen with the stored sms value under the "psw" key
+                    // and the entered password under "first_psw".
                     startActivity(CheckPayPswActivity::class.java, bundle)
                 } else if (type == 2) {//验证支付密码
                     val map: MutableMap<String, String> = HashMap()

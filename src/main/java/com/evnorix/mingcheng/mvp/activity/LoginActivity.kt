@@ -63,6 +63,11 @@ class LoginActivity : BaseMvpActivity<LoginPresenter, LoginContract.LoginV>(), L
         initView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance == this) instance = null
+    }
+
     override fun useEventBus(): Boolean {
         return true
     }
@@ -171,7 +176,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter, LoginContract.LoginV>(), L
             } else {
                 startActivity(BindingPhoneActivity::class.java, bund!!)
             }
-        } else if (code == 0) {
+        } else {
             showToast(this,msg)
             Log.e("yml","${msg}${code}${code != ErrorStatus.UNKNOWN_ERROR}")
         }

@@ -180,6 +180,9 @@ class AccountJobsTest : JobTest() {
         val input = next<InputPayPswActivity>(set)
         input.type(R.id.edt_pass, "123456")
         val check = next<CheckPayPswActivity>(input)
+        check.type(R.id.edt_pass, "654321")
+        check.tap(R.id.tv_done)
+        assertEquals("两次密码输入不一致", toast)
         check.type(R.id.edt_pass, "123456")
         check.tap(R.id.tv_done)
         waitFor { check.isFinishing }
@@ -257,6 +260,10 @@ class AccountJobsTest : JobTest() {
         login.type(R.id.edit_psw, "wrongpass")
         login.tap(R.id.btn_get_code)
         waitFor { toast == "账号或密码错误" }
+        // a network failure is told too
+        backend.stop()
+        login.tap(R.id.btn_get_code)
+        waitFor { toast == "网络连接异常" }
         assertFalse(login.isFinishing)
     }
 
@@ -270,6 +277,9 @@ class AccountJobsTest : JobTest() {
         retrieve.type(R.id.edit_get_code, "")
         retrieve.tap(R.id.btn_forget_true)
         assertEquals("再次输入密码", toast)
+        retrieve.type(R.id.edit_get_code, "secret123")
+        retrieve.tap(R.id.btn_forget_true)
+        waitFor { toast == "该手机号未注册" }           // the stand-in refuses the reset
         val change = start(UpDataPswActivity::class.java)
         change.type(R.id.edit_updeta_phone, "secret123")
         change.type(R.id.edit_get_code, "short")
