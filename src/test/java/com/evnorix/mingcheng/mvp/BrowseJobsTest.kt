@@ -343,6 +343,29 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
+    fun collectionsAndHistoryRefreshWhileScrolledAndAfterAFailure() {
+        login()
+        for (id in listOf("1", "2")) RetrofitManager.service.collect("2", id).blockingFirst()
+        for (id in listOf("1", "2")) RetrofitManager.service.getDetails(id).blockingFirst()
+        val screens = listOf(open(CollectActivity::class.java), open(StepActivity::class.java))
+        for (screen in screens) {
+            val list = screen.findViewById<RecyclerView>(R.id.rv_collect)
+            until { count(list) == 2 }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, EXACTLY), View.MeasureSpec.makeMeasureSpec(150, EXACTLY))
+            list.layout(0, 0, 1080, 150)
+            pull(screen.findViewById(R.id.refresh_collect), 600f)
+            list.scrollBy(0, 300)   // while the refresh is under way
+            until { count(list) == 2 }
+        }
+        backend.stop()
+        for (screen in screens) {
+            val refresh = screen.findViewById<ViewGroup>(R.id.refresh_collect)
+            pull(refresh, 600f)
+            until { refresh.getChildAt(1).visibility == View.GONE }   // the header
+        }
+    }
+
+    @Test
     fun job25_onlineConsultAndHotQuestions() {
         val online = open(OnLineActivity::class.java)
         val hot = online.findViewById<View>(R.id.on_line_recycle)

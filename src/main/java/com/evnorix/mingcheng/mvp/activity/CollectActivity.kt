@@ -17,7 +17,7 @@ import com.evnorix.mingcheng.widget.CommonDialog
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.activity_collect.*
 
@@ -30,7 +30,7 @@ class CollectActivity : BaseActivity() {
     private var pageNum: Int = 1
     private val mData: ArrayList<HomeListBean.HomeList> = ArrayList()
 
-    private var disposable: Disposable? = null
+    private val disposable = CompositeDisposable()
 
     private val mAdapter: CollectAdapter by lazy {
         CollectAdapter(this, mData, R.layout.item_collect)
@@ -67,9 +67,10 @@ class CollectActivity : BaseActivity() {
             setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Resetting the page and clearing the list before fetching makes a refresh
-                    // replace the items instead of appending to them.
+                    // replace the items instead of appending to them; the adapter is told at once.
                     pageNum = 1
                     mData.clear()
+                    mAdapter.notifyDataSetChanged()
                     initData()
                 }
             })
@@ -93,12 +94,12 @@ class CollectActivity : BaseActivity() {
         val map = mutableMapOf<String, String>("record_flag" to "2")
         map["page"] = pageNum.toString()
 
-        disposable = RetrofitManager.service.getList("/api/v1/sale", map)
+        disposable.add(RetrofitManager.service.getList("/api/v1/sale", map)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(Consumer { it ->
+                refresh_collect?.finishRefresh()
+                refresh_collect?.finishLoadMore()
                 if (it.code == ErrorStatus.SUCCESS) {
-                    refresh_collect?.finishRefresh()
-                    refresh_collect?.finishLoadMore()
                     // Once current_page reaches last_page, the footer switches to "no more data"
                     // and load-more stops firing.
                     if (it.data.current_page.toInt() >= it.data.last_page.toInt()) {
@@ -118,15 +119,17 @@ class CollectActivity : BaseActivity() {
                     }
                 }
             }, Consumer {
+                refresh_collect?.finishRefresh()
+                refresh_collect?.finishLoadMore()
                 showToast(this, ExceptionHandle.handleException(it))
-            })
+            }))
 
     }
     override fun getIntent(intent: Intent) {
     }
 
     fun delete(id: String) {
-        disposable = RetrofitManager.service.delete(id)
+        disposable.add(RetrofitManager.service.delete(id)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(Consumer { it ->
                 if (it.code == ErrorStatus.SUCCESS) {
@@ -137,14 +140,14 @@ class CollectActivity : BaseActivity() {
                 }
             }, Consumer {
                 showToast(this, ExceptionHandle.handleException(it))
-            })
+            }))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels the pending request so its callbacks never touch views after the activity is
+        // Cancels the pending requests so their callbacks never touch views after the activity is
         // gone.
-        disposable?.dispose()
+        disposable.dispose()
     }
 
 }

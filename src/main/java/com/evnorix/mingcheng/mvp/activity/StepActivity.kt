@@ -19,13 +19,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_collect.*
 
 class StepActivity : BaseActivity() {
     private var pageNum = 1
-    // Holds only the latest request; a list fetch and a delete overwrite each other here.
-    private var disposable: Disposable? = null
+    // Holds every request, a list fetch and a delete alike, so onDestroy cancels each one.
+    private val disposable = CompositeDisposable()
     private val mData = ArrayList<HomeListBean.HomeList>()
     override fun initListener() {
 
@@ -70,9 +70,10 @@ class StepActivity : BaseActivity() {
             setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
                     // A refresh restarts from page 1 and clears the list, so the fetched page
-                    // replaces the list instead of extending it.
+                    // replaces the list instead of extending it; the adapter is told at once.
                     pageNum = 1
                     mData.clear()
+                    mAdapter.notifyDataSetChanged()
                     initData()
                 }
             })
@@ -92,13 +93,13 @@ class StepActivity : BaseActivity() {
         val map = LinkedHashMap<String, String>()
         map["record_flag"] = "3"
         map["page"] = "" + pageNum
-        disposable = RetrofitManager.service.getList("/api/v1/sale", map)
+        disposable.add(RetrofitManager.service.getList("/api/v1/sale", map)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(
                 { t: HttpRequest<HomeListBean> ->
+                    refresh_collect.finishRefresh()
+                    refresh_collect.finishLoadMore()
                     if (t.code == ErrorStatus.SUCCESS) {
-                        refresh_collect.finishRefresh()
-                        refresh_collect.finishLoadMore()
                         // Marks the end once the last page arrives; current_page 3 with last_page
                         // 3 stops further load-more.
                         if (t.data.current_page.toInt() >= t.data.last_page.toInt()) {
@@ -116,16 +117,18 @@ class StepActivity : BaseActivity() {
                     }
                 },
                 { throwable ->
+                    refresh_collect.finishRefresh()
+                    refresh_collect.finishLoadMore()
                     showToast(
                         this@StepActivity,
                         ExceptionHandle.handleException(throwable)
                     )
                 }
-            )
+            ))
     }
 
     fun delete(id: String) {
-        disposable = RetrofitManager.service.delete(id)
+        disposable.add(RetrofitManager.service.delete(id)
             .compose(SchedulerUtils.ioToMain())
             .subscribe(
                 { t: HttpRequest<Any> ->
@@ -142,14 +145,14 @@ class StepActivity : BaseActivity() {
                         ExceptionHandle.handleException(throwable)
                     )
                 }
-            )
+            ))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // The safe call covers the case where no request was ever started.
+        // Cancels whatever is still pending, so no callback reaches the finished activity.
         disposable.apply {
-            this?.dispose()
+            dispose()
         }
     }
 }
