@@ -18,6 +18,7 @@ import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.http.RetrofitManager
 import com.evnorix.mingcheng.mvp.activity.*
 import com.evnorix.mingcheng.mvp.fragment.AuctionChildFragment
+import com.evnorix.mingcheng.mvp.fragment.AuctionFragment
 import com.evnorix.mingcheng.mvp.h5.FileDetail_A
 import com.evnorix.mingcheng.widget.MultipleStatusView
 import com.evnorix.mingcheng.widget.WeiXinLoadingDialog
@@ -214,6 +215,17 @@ class BrowseJobsTest : JobTest() {
         assertEquals(View.VISIBLE, row(labels, 2).findViewById<View>(R.id.iv_check_mark).visibility)
         click(screen, R.id.btn_commit)
         until { lists.map { count(it) } == listOf(1, 1) }
+    }
+
+    @Test
+    fun auctionTabsKeepTheirTypeWhenRecreated() {
+        val controller = main()
+        auctionLists(controller.get())
+        controller.recreate()
+        val restored = controller.get().supportFragmentManager.fragments.filterIsInstance<AuctionFragment>()[0]
+        val second = restored.childFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_auction}:1")!!.requireView().findViewById<View>(R.id.recycle_view_refresh)
+        until { count(second) == 2 }
+        assertEquals(setOf("广州市天河区商铺", "深圳市二手轿车"), (0..1).map { text(row(second, it), R.id.tv_home_title) }.toSet())
     }
 
     @Test

@@ -108,7 +108,8 @@ class MoneyJobsTest : JobTest() {
         val first = signUp("13900000001", login().id!!)
         signUp("13900000002", first, pay = true)
         login()
-        val mine = Robolectric.buildActivity(MineCommisionActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MineCommisionActivity::class.java).setup()
+        val mine = controller.get()
         assertEquals("50.00", text(mine, R.id.tv_commision))
         val pages = mine.supportFragmentManager.fragments
         val level1 = pages[0].requireView().findViewById<RecyclerView>(R.id.commision_recycle)
@@ -123,6 +124,10 @@ class MoneyJobsTest : JobTest() {
         val level2 = pages[1].requireView().findViewById<RecyclerView>(R.id.commision_recycle)
         waitFor { level2.adapter!!.itemCount == 1 }
         assertEquals("￥50.00", text(row(level2), R.id.tv_commision_price))
+        // rebuilt by the system, the second tab still lists the second level
+        val again = controller.recreate().get().supportFragmentManager.fragments[1].requireView().findViewById<RecyclerView>(R.id.commision_recycle)
+        waitFor { again.adapter!!.itemCount == 1 }
+        assertEquals("￥50.00", text(row(again), R.id.tv_commision_price))
     }
 
     @Test

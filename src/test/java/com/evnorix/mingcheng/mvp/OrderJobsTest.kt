@@ -210,7 +210,8 @@ class OrderJobsTest : JobTest() {
         repeat(12) { agentOrder() }
         val newest = orders("agent")[0].order_id
         admin("action" to "quote", "order_id" to newest, "price" to "100")
-        val a = Robolectric.buildActivity(OrderActivity::class.java, Intent().putExtra("type", 0)).setup().get()
+        val controller = Robolectric.buildActivity(OrderActivity::class.java, Intent().putExtra("type", 0)).setup()
+        val a = controller.get()
         val all = a.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_order}:0")!!.requireView()
         val list = all.findViewById<RecyclerView>(R.id.order_recycle)
         waitFor { list.adapter?.itemCount == 10 }
@@ -228,6 +229,10 @@ class OrderJobsTest : JobTest() {
         rows(cancelledList)[0].performClick()
         val next = shadowOf(a).nextStartedActivity
         assertEquals(OrderDetailsActivity::class.java.name + "/" + newest, next.component!!.className + "/" + next.getStringExtra("orderId"))
+        // rebuilt by the system, the tab still lists only the cancelled orders
+        val again = controller.recreate().get().supportFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_order}:5")!!.requireView()
+        idleFor(100)
+        waitFor { again.findViewById<RecyclerView>(R.id.order_recycle).adapter?.itemCount == 1 }
     }
 
     @Test

@@ -49,9 +49,11 @@ class AuctionChildFragment : BaseFragment<HomePresenter, IHomeContract.IHomeV>()
     }
     /**
      * Sent as the "type" query value. AuctionFragment creates tab i with "i + 1", giving "1" and
-     * "2".
+     * "2". Kept in the arguments, so a fragment the system rebuilds keeps it.
      */
-    private var mTitle: String = "1"
+    private var mTitle: String
+        get() = requireArguments().getString("title", "1")
+        set(value) = requireArguments().putString("title", value)
     override fun getLayoutId(): Int {
         return R.layout.fragment_auction_child
     }

@@ -21,7 +21,10 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
  */
 class CommisionFragment : BaseFragment<CommisionPresenter, ICommisionContract.ICommisionV>(),
     ICommisionContract.ICommisionV {
-    private var mTitle: String = "1"
+    // Kept in the arguments, so a fragment the system rebuilds asks for the same level.
+    private var mTitle: String
+        get() = requireArguments().getString("title", "1")
+        set(value) = requireArguments().putString("title", value)
     private var pageNum: Int = 1
     /**
      * This same list instance is passed to the adapter, so showCommission refills it in place.

@@ -25,7 +25,8 @@ class OrderChildFragment : BaseFragment<OrderPresenter, IOrderContract.IOrderV>(
 
     companion object {
         /**
-         * mTitle and mType are stored as fields. The attached Bundle carries no values.
+         * mTitle and mType are stored in the attached Bundle, so a fragment the system rebuilds
+         * keeps them.
          */
         fun getInstance(title: String, type: Int): OrderChildFragment {
             val fragment = OrderChildFragment()
@@ -36,11 +37,15 @@ class OrderChildFragment : BaseFragment<OrderPresenter, IOrderContract.IOrderV>(
         }
     }
 
-    private var mType = 0
+    private var mType: Int
+        get() = requireArguments().getInt("type", 0)
+        set(value) = requireArguments().putInt("type", value)
     /**
      * "0" means no status filter, so getData sends an empty status.
      */
-    private var mTitle = "0"
+    private var mTitle: String
+        get() = requireArguments().getString("title", "0")
+        set(value) = requireArguments().putString("title", value)
     private val mData = ArrayList<OrderListBean.OrderList>()
     /**
      * The page counter is reset to 1 on refresh and first load, and incremented before each
