@@ -236,6 +236,15 @@ class OrderJobsTest : JobTest() {
     }
 
     @Test
+    fun loanTypeWithoutSubTypesListsNone() {
+        val select = Robolectric.buildActivity(SelectLoanTypeActivity::class.java, Intent().putExtra("Type", 0)).setup().get()
+        val right = select.findViewById<RecyclerView>(R.id.sub_label_recycle)
+        waitFor { rows(right).size == 2 }
+        rows(select.findViewById(R.id.label_recycle))[2].performClick()
+        waitFor { right.adapter!!.itemCount == 0 }
+    }
+
+    @Test
     fun job29_orderDetailsStepsShareAndDeleteCancelled() {
         verified()
         storeConfig()

@@ -124,9 +124,9 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
     }
 
     override fun showLabel(bean: LabelBean) {
-        // The first label is always marked selected. An empty data list throws
-        // IndexOutOfBoundsException here.
-        bean.data[0].isSelect = true
+        // The first label, if there is one, is always marked selected. An empty data list empties
+        // the list it is for.
+        bean.data.firstOrNull()?.isSelect = true
         if (mType == 0) {
             if (tag == 1) {
                 mList.clear()

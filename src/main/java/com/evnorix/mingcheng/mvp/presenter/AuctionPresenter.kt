@@ -1,7 +1,6 @@
 package com.evnorix.mingcheng.mvp.presenter
 
 import com.evnorix.mingcheng.base.BasePresenter
-import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.http.exception.ExceptionHandle
 import com.evnorix.mingcheng.mvp.contract.IAuctionContract
 import com.evnorix.mingcheng.mvp.model.AuctionModel
@@ -20,7 +19,7 @@ class AuctionPresenter : BasePresenter<IAuctionContract.IAuctionV>() {
                 view.showLabel(it.data)
             }, {
                 view.hideLoading()
-                view.showError(ExceptionHandle.handleException(it), ErrorStatus.SUCCESS)
+                view.showError(ExceptionHandle.handleException(it), ExceptionHandle.errorCode)
             })
         addSubscription(disposable)
     }
