@@ -87,7 +87,8 @@ class CashWithdrawalListActvity : BaseMvpActivity<CashWithdrawalPresenter, ICash
     }
 
     override fun showError(msg: String, code: Int) {
-
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (pageNum > 1) pageNum--
     }
 
     /**

@@ -39,6 +39,8 @@ class CommisionInfoActvity : BaseMvpActivity<CommisionPresenter, ICommisionContr
     }
 
     override fun showError(msg: String, code: Int) {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (pageNum > 1) pageNum--
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -109,7 +109,8 @@ class ExtensionActivity: BaseMvpActivity<CommisionPresenter, ICommisionContract.
     }
 
     override fun showError(msg: String, errorCode: Int) {
-
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (mPage > 1) mPage--
     }
 
     override fun showMoreCommissionDetails(bean: CommissionDetailsListBean) {

@@ -83,6 +83,8 @@ class MsgActivity : BaseMvpActivity<OnLinePresenter, IOnLineV>(), IOnLineV {
 
 
     override fun showError(msg: String, code: Int) {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (pageNum > 1) pageNum--
     }
 
 

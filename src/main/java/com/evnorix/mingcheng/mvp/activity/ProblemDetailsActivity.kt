@@ -77,6 +77,8 @@ class ProblemDetailsActivity : BaseMvpActivity<OnLinePresenter, IOnLineContract.
 
     override fun showError(msg: String, code: Int) {
         showToast(this, msg)
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (page > 1) page--
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -179,7 +179,8 @@ class AuctionChildFragment : BaseFragment<HomePresenter, IHomeContract.IHomeV>()
 
     }
     override fun showError(msg: String, code: Int) {
-
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (page > 1) page--
     }
 
     override fun createLayoutStatus(): MultipleStatusView {

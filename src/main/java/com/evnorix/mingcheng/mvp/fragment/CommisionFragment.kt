@@ -105,7 +105,8 @@ class CommisionFragment : BaseFragment<CommisionPresenter, ICommisionContract.IC
     }
 
     override fun showError(msg: String, code: Int) {
-
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (pageNum > 1) pageNum--
     }
     //获取数据
     private fun getData(page: String, i: Int) {
