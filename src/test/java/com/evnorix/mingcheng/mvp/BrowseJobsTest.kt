@@ -18,6 +18,7 @@ import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.http.RetrofitManager
 import com.evnorix.mingcheng.mvp.activity.*
 import com.evnorix.mingcheng.mvp.fragment.AuctionChildFragment
+import com.evnorix.mingcheng.mvp.fragment.AuctionFragment
 import com.evnorix.mingcheng.mvp.h5.FileDetail_A
 import com.evnorix.mingcheng.widget.MultipleStatusView
 import com.evnorix.mingcheng.widget.WeiXinLoadingDialog
@@ -217,6 +218,17 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
+    fun auctionTabsKeepTheirTypeWhenRecreated() {
+        val controller = main()
+        auctionLists(controller.get())
+        controller.recreate()
+        val restored = controller.get().supportFragmentManager.fragments.filterIsInstance<AuctionFragment>()[0]
+        val second = restored.childFragmentManager.findFragmentByTag("android:switcher:${R.id.vp_auction}:1")!!.requireView().findViewById<View>(R.id.recycle_view_refresh)
+        until { count(second) == 2 }
+        assertEquals(setOf("广州市天河区商铺", "深圳市二手轿车"), (0..1).map { text(row(second, it), R.id.tv_home_title) }.toSet())
+    }
+
+    @Test
     fun job19_detailsShowTheItemAndItsButtons() {
         val details = open(AuctionDetailsActivity::class.java, "id" to "1")
         until { text(details, R.id.tv_title_details) == "北京市朝阳区住宅一套" }
@@ -340,6 +352,29 @@ class BrowseJobsTest : JobTest() {
         until { count(step.findViewById(R.id.rv_collect)) == 1 }
         deleteFirst(step, 0)
         until { status(step.findViewById(R.id.rv_collect)) == "暂无数据" }
+    }
+
+    @Test
+    fun collectionsAndHistoryRefreshWhileScrolledAndAfterAFailure() {
+        login()
+        for (id in listOf("1", "2")) RetrofitManager.service.collect("2", id).blockingFirst()
+        for (id in listOf("1", "2")) RetrofitManager.service.getDetails(id).blockingFirst()
+        val screens = listOf(open(CollectActivity::class.java), open(StepActivity::class.java))
+        for (screen in screens) {
+            val list = screen.findViewById<RecyclerView>(R.id.rv_collect)
+            until { count(list) == 2 }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, EXACTLY), View.MeasureSpec.makeMeasureSpec(150, EXACTLY))
+            list.layout(0, 0, 1080, 150)
+            pull(screen.findViewById(R.id.refresh_collect), 600f)
+            list.scrollBy(0, 300)   // while the refresh is under way
+            until { count(list) == 2 }
+        }
+        backend.stop()
+        for (screen in screens) {
+            val refresh = screen.findViewById<ViewGroup>(R.id.refresh_collect)
+            pull(refresh, 600f)
+            until { refresh.getChildAt(1).visibility == View.GONE }   // the header
+        }
     }
 
     @Test

@@ -21,7 +21,10 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
  */
 class CommisionFragment : BaseFragment<CommisionPresenter, ICommisionContract.ICommisionV>(),
     ICommisionContract.ICommisionV {
-    private var mTitle: String = "1"
+    // Kept in the arguments, so a fragment the system rebuilds asks for the same level.
+    private var mTitle: String
+        get() = requireArguments().getString("title", "1")
+        set(value) = requireArguments().putString("title", value)
     private var pageNum: Int = 1
     /**
      * This same list instance is passed to the adapter, so showCommission refills it in place.
@@ -102,7 +105,8 @@ class CommisionFragment : BaseFragment<CommisionPresenter, ICommisionContract.IC
     }
 
     override fun showError(msg: String, code: Int) {
-
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (pageNum > 1) pageNum--
     }
     //获取数据
     private fun getData(page: String, i: Int) {
