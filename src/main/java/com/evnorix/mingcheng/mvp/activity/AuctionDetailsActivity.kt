@@ -29,7 +29,7 @@ import com.evnorix.mingcheng.util.StatusBarUtil
 import com.evnorix.mingcheng.util.showToast
 import com.youth.banner.Banner
 
-import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 
 import kotlinx.android.synthetic.main.activity_auction_details.*
@@ -40,7 +40,7 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
     private var tel: String? = null
 
     private val smetaList: MutableList<String> = ArrayList()
-    private var disposable: Disposable? = null
+    private val disposable = CompositeDisposable()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +75,7 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
      * 获取详情
      */
     private fun initData() {
-        disposable = RetrofitManager.service
+        disposable.add(RetrofitManager.service
                 .getDetails(detailId!!)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(Consumer { result ->
@@ -85,7 +85,7 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }, Consumer {
                     showToast(this, ExceptionHandle.handleException(it))
-                })
+                }))
     }
 
 
@@ -159,7 +159,7 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun doCollect() {
-        disposable = RetrofitManager.service.collect("2", detailId!!)
+        disposable.add(RetrofitManager.service.collect("2", detailId!!)
                 .compose(SchedulerUtils.ioToMain())
                 .subscribe(Consumer { result ->
                     if (result?.code == ErrorStatus.SUCCESS) {
@@ -167,7 +167,7 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }, Consumer {
                     showToast(this, ExceptionHandle.handleException(it))
-                })
+                }))
     }
 
     private fun showCollect(isCollect:String?){
@@ -281,8 +281,8 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposing the request stops its callbacks from touching views after destroy.
-        disposable?.dispose()
+        // Disposing the requests stops their callbacks from touching views after destroy.
+        disposable.dispose()
         wv_content.destroy()
     }
 
