@@ -83,19 +83,18 @@ object RetrofitManager {
             if (NetworkUtil.isNetworkAvailable(BaseApplication.context)) {
                 val maxAge = 0
                 // 有网络时, 最大保存时长为0
-                return@Interceptor response.newBuilder()
+                response.newBuilder()
                         .header("Cache-Control", "public, max-age=" + maxAge)
                         .removeHeader("Retrofit")
                         .build()
             } else {
                 // 无网络时，设置超时为1周
                 val maxStale = 60 * 60 * 24 * 7
-                return@Interceptor response.newBuilder()
+                response.newBuilder()
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                         .removeHeader("nyn")
                         .build()
             }
-            response
         }
     }
     /**
