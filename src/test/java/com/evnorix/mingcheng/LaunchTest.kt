@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 1 (first launch: agreement, splash, ad) and 2 (main screen: tabs, login gate, exit). */
+/** First launch (agreement, splash, ad) and the main screen (tabs, login gate, exit). */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest : JobTest() {
     private val accepted: Boolean by Preference("isFirst", false)

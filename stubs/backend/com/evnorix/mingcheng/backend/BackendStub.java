@@ -1,5 +1,5 @@
 // Stand-in for the app's backend: an in-memory server on 127.0.0.1 that keeps the backend's state
-// (gaps/jobs-api.md §2.4) and answers the calls the app makes through OkHttp to the coded hosts (https://backend.example,
+// and answers the calls the app makes through OkHttp to the coded hosts (https://backend.example,
 // http://app.example, the OCR host) once the setting points them here; beside it, on a plain socket, the OSS object
 // store and the version's download, at the addresses its answers hand out. Read-only content comes from
 // backend-data.json. Back-office steps go through /admin, payment-provider confirmations through /pay/notify.
@@ -770,7 +770,7 @@ public final class BackendStub {
         return ok("操作成功", o.pick(ORDER_FIELDS));
     }
 
-    /** E51: document_type 1-6 or an article id. */
+    /** The web page of a document_type (1-6) or of an article id. */
     private String page(Map<String, String> p) {
         Rec a = find(articles, "id", p.getOrDefault("id", ""));
         String body = a != null ? "<h3>" + a.s("title") + "</h3><p>" + a.s("create_time") + "</p>" + a.s("content")

@@ -1,6 +1,6 @@
 // Plain stand-in for Alibaba real-person verification (com.alibaba.security.cloud.CloudRealIdentityTrigger), an
 // outside service that is not rebuilt: no face check can run here, so it always answers AUDIT_PASS through the
-// callback on the main thread, and the backend's DescribeVerifyResult (E46) decides.
+// callback on the main thread, and the backend's DescribeVerifyResult decides.
 package com.alibaba.security.cloud;
 
 import android.content.Context;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 import java.util.Calendar
 
-/** Jobs 14-25: home, messages, notices, auction lists, details, collect, bookings, collections, history, consult. */
+/** Home, messages, notices, auction lists, details, collect, bookings, collections, history, consult. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseJobsTest : JobTest() {
 
@@ -110,7 +110,7 @@ class BrowseJobsTest : JobTest() {
 
     /** Each test starts as a new user (the app's preferences outlive one test's application). */
     @Test
-    fun job14_helpCenterListsArticlesAndOpensOne() {
+    fun helpCenterListsArticlesAndOpensOne() {
         val help = open(HaplyCenterActivity::class.java)
         val list = help.findViewById<View>(R.id.haply_center_recycle)
         until { count(list) == 2 }
@@ -122,7 +122,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job15_noticesOpenFromTheHomeColumn() {
+    fun noticesOpenFromTheHomeColumn() {
         val main = main().get()
         val columns = main.findViewById<View>(R.id.home_recycle_view_01)
         until { count(columns) == 4 }
@@ -136,7 +136,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job16_homeShowsBannersColumnsRecommendedAndCallsTheAgency() {
+    fun homeShowsBannersColumnsRecommendedAndCallsTheAgency() {
         val main = main().get()
         val list = main.findViewById<View>(R.id.home_recycle_view_02)
         until { count(list) == 3 }
@@ -158,7 +158,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job17_messagesClearTheHomeDotAndOpen() {
+    fun messagesClearTheHomeDotAndOpen() {
         val controller = main()
         val main = controller.get()
         until { main.findViewById<View>(R.id.iv_msg_red).visibility == View.VISIBLE }
@@ -173,7 +173,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job18_auctionTabsSearchAndFilter() {
+    fun auctionTabsSearchAndFilter() {
         val main = main().get()
         val lists = auctionLists(main)
         val edit = main.findViewById<EditText>(R.id.tv_edit_search)
@@ -229,7 +229,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job19_detailsShowTheItemAndItsButtons() {
+    fun detailsShowTheItemAndItsButtons() {
         val details = open(AuctionDetailsActivity::class.java, "id" to "1")
         until { text(details, R.id.tv_title_details) == "北京市朝阳区住宅一套" }
         assertEquals("320.0万", text(details, R.id.tv_price_details))
@@ -261,7 +261,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job20_collectAndUncollect() {
+    fun collectAndUncollect() {
         login()
         val details = open(AuctionDetailsActivity::class.java, "id" to "2")
         val mark = details.findViewById<ImageView>(R.id.iv_collect)
@@ -274,7 +274,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job21_bookAViewing() {
+    fun bookAViewing() {
         login()
         val details = open(AuctionDetailsActivity::class.java, "id" to "1")
         until { text(details, R.id.tv_btn_make_an_appointment) == "看样预约" }
@@ -312,7 +312,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job22_myBookingsOpenTheItem() {
+    fun myBookingsOpenTheItem() {
         login()
         RetrofitManager.service.postData("/api/v1/saleBooking", mapOf("sale_id" to "2", "user_name" to "李四", "user_tel" to "139", "user_remark" to "看样")).blockingFirst()
         val bookings = open(MakeAnAppointmentListActivity::class.java)
@@ -331,7 +331,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job23_myCollectionsWithDelete() {
+    fun myCollectionsWithDelete() {
         login()
         for (id in listOf("1", "2")) RetrofitManager.service.collect("2", id).blockingFirst()
         val collect = open(CollectActivity::class.java)
@@ -343,7 +343,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job24_historyListsViewedItemsWithDelete() {
+    fun historyListsViewedItemsWithDelete() {
         login()
         val details = open(AuctionDetailsActivity::class.java, "id" to "3")
         until { text(details, R.id.tv_title_details) == "广州市天河区商铺" }
@@ -378,7 +378,7 @@ class BrowseJobsTest : JobTest() {
     }
 
     @Test
-    fun job25_onlineConsultAndHotQuestions() {
+    fun onlineConsultAndHotQuestions() {
         val online = open(OnLineActivity::class.java)
         val hot = online.findViewById<View>(R.id.on_line_recycle)
         until { count(hot) == 2 }

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 35-40: commission, promoters, commission records, withdrawals and bank cards. */
+/** Commission, promoters, commission records, withdrawals and bank cards. */
 @RunWith(RobolectricTestRunner::class)
 class MoneyJobsTest : JobTest() {
     private val http = OkHttpClient()

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 26-30: agency request, loan application, my orders, order details, paying. */
+/** Agency request, loan application, my orders, order details, paying. */
 @RunWith(RobolectricTestRunner::class)
 class OrderJobsTest : JobTest() {
     private val api get() = RetrofitManager.service
@@ -135,7 +135,7 @@ class OrderJobsTest : JobTest() {
     }
 
     @Test
-    fun job26_agencyRequestWithBothTypePickers() {
+    fun agencyRequestWithBothTypePickers() {
         verified()
         val main = main()
         click(tab(main, 2, "consult").requireView(), R.id.tv_consult_right_02)
@@ -154,7 +154,7 @@ class OrderJobsTest : JobTest() {
     }
 
     @Test
-    fun job27_loanApplicationWithTypeBankAndPhoto() {
+    fun loanApplicationWithTypeBankAndPhoto() {
         verified()
         storeConfig()
         val main = main()
@@ -205,7 +205,7 @@ class OrderJobsTest : JobTest() {
     }
 
     @Test
-    fun job28_myOrdersTabsRefreshAndLoadMore() {
+    fun myOrdersTabsRefreshAndLoadMore() {
         verified()
         repeat(12) { agentOrder() }
         val newest = orders("agent")[0].order_id
@@ -245,7 +245,7 @@ class OrderJobsTest : JobTest() {
     }
 
     @Test
-    fun job29_orderDetailsStepsShareAndDeleteCancelled() {
+    fun orderDetailsStepsShareAndDeleteCancelled() {
         verified()
         storeConfig()
         val id = agentOrder()
@@ -268,7 +268,7 @@ class OrderJobsTest : JobTest() {
     }
 
     @Test
-    fun job30_weChatPayResultLeadsToSuccessScreen() {
+    fun weChatPayResultLeadsToSuccessScreen() {
         verified()
         val pay = payScreen()
         assertEquals("100", text(pay.window.decorView, R.id.tv_amount))
@@ -289,7 +289,7 @@ class OrderJobsTest : JobTest() {
     }
 
     @Test
-    fun job30_alipayAnswersUnpaidAndTheAppSaysPaymentFailed() {
+    fun alipayAnswersUnpaidAndTheAppSaysPaymentFailed() {
         verified()
         val pay = payScreen()
         click(pay.window.decorView, R.id.ali_pay_view)

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** Jobs 12, 13, 31–34 and 41: settings, update, real-name verification, my page, profile editing, image upload. */
+/** Settings, update, real-name verification, my page, profile editing, image upload. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest : JobTest() {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 3–11 of jobs-api.md §1: log in, passwords, pay password, phone number, WeChat binding, log out. */
+/** Log in, passwords, pay password, phone number, WeChat binding, log out. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : JobTest() {
     private val phone = "13800138000"
