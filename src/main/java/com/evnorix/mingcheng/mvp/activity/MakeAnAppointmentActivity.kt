@@ -22,14 +22,14 @@ import java.util.HashMap
  */
 class MakeAnAppointmentActivity : BaseMvpActivity<DetailsPresenter, IDetailsContract.IDetailsV>(),
     IDetailsContract.IDetailsV {
-    private var id_2: String? = null
+    private var saleId: String? = null
 
     override fun createPresenter(): DetailsPresenter? {
         return DetailsPresenter()
     }
 
     override fun getIntent(intent: Intent) {
-        id_2 = intent.getStringExtra("id")
+        saleId = intent.getStringExtra("id")
     }
 
     override fun initData() {
@@ -73,14 +73,14 @@ class MakeAnAppointmentActivity : BaseMvpActivity<DetailsPresenter, IDetailsCont
                     return
                 }
 
-                if (TextUtils.isEmpty(id_2)) {
+                if (TextUtils.isEmpty(saleId)) {
                     showToast(this@MakeAnAppointmentActivity, "缺少拍卖信息")
                     return
                 }
                 val map: MutableMap<String, String> = HashMap()
                 // Not null here, since isEmpty is true for null and that case has already
                 // returned.
-                map["sale_id"] = id_2!!
+                map["sale_id"] = saleId!!
                 map["user_name"] = name
                 map["user_tel"] = phone
                 map["user_remark"] = remark
