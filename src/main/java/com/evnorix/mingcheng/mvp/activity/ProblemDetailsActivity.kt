@@ -24,7 +24,7 @@ import kotlinx.android.synthetic.main.activity_problem.*
 
 class ProblemDetailsActivity : BaseMvpActivity<OnLinePresenter, IOnLineContract.IOnLineV>(), IOnLineContract.IOnLineV {
     private var title: String? = null
-    private var id_2: String? = null
+    private var labelId: String? = null
     private var keyWord: String? = null
     private val mData = arrayListOf<ArticleBean.Article>()
     private val mAdapter by lazy { OnLineAdapter(this, mData, R.layout.item_on_line) }
@@ -138,7 +138,7 @@ class ProblemDetailsActivity : BaseMvpActivity<OnLinePresenter, IOnLineContract.
     private fun getData(page: Int, type: Int) {
         val parms: MutableMap<String, String> = mutableMapOf()
         parms["type"] = "4"
-        parms["label_id"] = if (TextUtils.isEmpty(this.id_2)) "" else this.id_2!!
+        parms["label_id"] = if (TextUtils.isEmpty(this.labelId)) "" else this.labelId!!
         parms["title"] = if (TextUtils.isEmpty(this.keyWord)) "" else this.keyWord!!
         parms["page"] = page.toString()
         if (type == 1) {
@@ -154,6 +154,6 @@ class ProblemDetailsActivity : BaseMvpActivity<OnLinePresenter, IOnLineContract.
 
     override fun getIntent(intent: Intent) {
         title = intent.getStringExtra("title")
-        this.id_2 = intent.getStringExtra("id");
+        this.labelId = intent.getStringExtra("id");
     }
 }
