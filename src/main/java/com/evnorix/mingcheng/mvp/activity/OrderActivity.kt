@@ -107,7 +107,7 @@ class OrderActivity : BaseMvpActivity<BasePresenter<IView>, IView>() {
 
             override fun getIndicator(context: Context): IPagerIndicator {
                 val linePagerIndicator = LinePagerIndicator(context)
-                linePagerIndicator.mode = 0
+                linePagerIndicator.mode = LinePagerIndicator.MODE_MATCH_EDGE
                 linePagerIndicator.lineHeight = 3F
                 linePagerIndicator.roundRadius = 3f
                 linePagerIndicator.setColors(Color.parseColor("#CE0F02"))
