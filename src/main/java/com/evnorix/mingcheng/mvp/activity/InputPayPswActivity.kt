@@ -6,6 +6,7 @@ import android.view.View
 import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.base.BaseMvpActivity
 import com.evnorix.mingcheng.bean.UserInfoBean
+import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.ISetPassContract
 import com.evnorix.mingcheng.mvp.presenter.SetPassPresenter
 import com.evnorix.mingcheng.util.showToast
@@ -94,8 +95,8 @@ class InputPayPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
 
     override fun showInfo(msg: String, code: Int) {
         showToast(this, msg)
-        // Code 1 opens the bank card screen; every other code only shows the toast.
-        if (code == 1) {
+        // The success code opens the bank card screen; every other code only shows the toast.
+        if (code == ErrorStatus.SUCCESS) {
             startActivity(AddBarkCardActivity::class.java)
         }
     }

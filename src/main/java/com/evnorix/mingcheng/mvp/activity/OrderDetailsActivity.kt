@@ -24,6 +24,7 @@ import com.evnorix.mingcheng.bean.SysConfigsBean
 import com.evnorix.mingcheng.bean.UserInfoBean
 import com.evnorix.mingcheng.http.Constant
 import com.evnorix.mingcheng.http.Preference
+import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.IOrderContract
 import com.evnorix.mingcheng.mvp.presenter.OrderPresenter
 import com.evnorix.mingcheng.util.ArithUtil
@@ -98,8 +99,8 @@ class OrderDetailsActivity : BaseMvpActivity<OrderPresenter, IOrderContract.IOrd
 
     override fun showError(msg: String, code: Int) {
         showToast(this@OrderDetailsActivity, msg)
-        // Error code 1 closes the screen after the toast; other codes keep it open.
-        if (code == 1)
+        // The success code closes the screen after the toast; other codes keep it open.
+        if (code == ErrorStatus.SUCCESS)
             finish()
     }
 

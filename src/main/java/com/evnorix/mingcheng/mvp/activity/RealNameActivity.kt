@@ -18,6 +18,7 @@ import com.evnorix.mingcheng.bean.IdentityCardBean
 import com.evnorix.mingcheng.bean.OSSImgUrlD
 import com.evnorix.mingcheng.bean.UserInfoBean
 import com.evnorix.mingcheng.http.Constant
+import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.IMineContract
 import com.evnorix.mingcheng.mvp.presenter.MinePresenter
 import com.evnorix.mingcheng.util.CommonUtil
@@ -41,11 +42,11 @@ class RealNameActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV>(),
     }
 
     /**
-     * A code of 1 closes this screen after the toast. Any other code only shows the message.
+     * The success code closes this screen after the toast. Any other code only shows the message.
      */
     override fun showError(msg: String, code: Int) {
         showToast(this, msg)
-        if (code == 1) {
+        if (code == ErrorStatus.SUCCESS) {
             finish();
         }
     }
