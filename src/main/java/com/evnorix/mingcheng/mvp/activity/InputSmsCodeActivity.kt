@@ -8,6 +8,7 @@ import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.base.BaseMvpActivity
 import com.evnorix.mingcheng.bean.LoginBean
 import com.evnorix.mingcheng.bean.UserInfoBean
+import com.evnorix.mingcheng.http.Constant
 import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.LoginContract
 import com.evnorix.mingcheng.mvp.presenter.LoginPresenter
@@ -107,7 +108,7 @@ class InputSmsCodeActivity : BaseMvpActivity<LoginPresenter, LoginContract.Login
                     return
                 }
                 val map: MutableMap<String, String> = HashMap()
-                map["type"] = "2"
+                map["type"] = Constant.SMS_forget
                 // A null or empty phone becomes "", because the map does not accept null values.
                 map["mobile"] = if (TextUtils.isEmpty(phone)) "" else phone!!
                 map["verify_code"] = sms
@@ -118,7 +119,7 @@ class InputSmsCodeActivity : BaseMvpActivity<LoginPresenter, LoginContract.Login
 
     private fun getSms() {
         val map: MutableMap<String, String> = HashMap()
-        map["type"] = "2"
+        map["type"] = Constant.SMS_forget
         map["mobile"] = if (TextUtils.isEmpty(phone)) "" else phone!!
         mPresenter?.getSms("/api/v1/sms", map, false)
     }

@@ -9,6 +9,7 @@ import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.base.BaseMvpActivity
 import com.evnorix.mingcheng.bean.LoginBean
 import com.evnorix.mingcheng.bean.UserInfoBean
+import com.evnorix.mingcheng.http.Constant
 import com.evnorix.mingcheng.http.Preference
 import com.evnorix.mingcheng.mvp.contract.LoginContract
 import com.evnorix.mingcheng.mvp.presenter.LoginPresenter
@@ -66,7 +67,7 @@ class SMSLoginActivity:BaseMvpActivity<LoginPresenter,LoginContract.LoginV>(),Lo
 
     private fun getSms(){
         val map = HashMap<String,String>()
-        map["type"] = "1"
+        map["type"] = Constant.SMS_currency
         map["mobile"] = if (TextUtils.isEmpty(phone)) "" else phone!!
         mPresenter?.getSms("/api/v1/sms",map,false)
     }
