@@ -116,8 +116,8 @@ class LoginActivity : BaseMvpActivity<LoginPresenter, LoginContract.LoginV>(), L
         }
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            val trim = edit_phone_login.text.toString()
-            if (!TextUtils.isEmpty(trim.trim())) {
+            val phone = edit_phone_login.text.toString()
+            if (!TextUtils.isEmpty(phone.trim())) {
                 btn_get_code.setBackgroundResource(R.drawable.bg_btn_01)
             } else {
                 btn_get_code.setBackgroundResource(R.drawable.bg_btn_04)
@@ -135,10 +135,10 @@ class LoginActivity : BaseMvpActivity<LoginPresenter, LoginContract.LoginV>(), L
         }
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            val trim = edit_phone_login_02.text.toString()
-            if (!TextUtils.isEmpty(trim.trim())) {
-                val trim02 = edit_psw.text.toString()
-                if (!TextUtils.isEmpty(trim02.trim())) {
+            val phone = edit_phone_login_02.text.toString()
+            if (!TextUtils.isEmpty(phone.trim())) {
+                val password = edit_psw.text.toString()
+                if (!TextUtils.isEmpty(password.trim())) {
                     btn_get_code.setBackgroundResource(R.drawable.bg_btn_01)
                 } else {
                     btn_get_code.setBackgroundResource(R.drawable.bg_btn_04)
@@ -314,8 +314,8 @@ class LoginActivity : BaseMvpActivity<LoginPresenter, LoginContract.LoginV>(), L
             //userimg用户头像地址
             val userimg = platform?.db?.userIcon
             Log.e("userimg", userimg)
-            val getName = platform?.name
-            Log.e("getName", getName)
+            val platformName = platform?.name
+            Log.e("getName", platformName)
             Log.e("getId", "${platform?.id}")
             Log.e("getSortId", "${platform?.sortId}")
             var unionid: String? = ""
@@ -330,7 +330,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter, LoginContract.LoginV>(), L
                 putString("UserID", openid)
                 putString("UserName", name)
                 putString("UserImg", userimg)
-                putString("LoginType", getName)
+                putString("LoginType", platformName)
                 putString("UnionId", unionid)
             }
             var params = HashMap<String, String>()
@@ -339,7 +339,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter, LoginContract.LoginV>(), L
             params["unionid"] = if (TextUtils.isEmpty(unionid)) "" else unionid!!
             var message = Message.obtain()
             message.what = 1
-            message.obj = params as Object
+            message.obj = params
             mHandler.sendMessage(message)
             platform?.removeAccount(true)
         }
