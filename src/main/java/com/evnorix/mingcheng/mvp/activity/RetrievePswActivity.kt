@@ -79,26 +79,26 @@ class RetrievePswActivity : BaseMvpActivity<LoginPresenter,LoginContract.LoginV>
 
                 // Both entries are trimmed, so leading and trailing spaces never become part of
                 // the password.
-                val et_old_psw = edit_updeta_phone.text.toString().trim()
-                val et_new_pass = edit_get_code.text.toString().trim()
+                val password = edit_updeta_phone.text.toString().trim()
+                val confirmPassword = edit_get_code.text.toString().trim()
 
-                if(TextUtils.isEmpty(et_old_psw)){
+                if(TextUtils.isEmpty(password)){
                     showToast(this,"请输入密码");
                     return;
                 }
-                if(TextUtils.isEmpty(et_new_pass)){
+                if(TextUtils.isEmpty(confirmPassword)){
                     showToast(this,"再次输入密码");
                     return;
                 }
 
-                if(!TextUtils.equals(et_old_psw,et_new_pass)){
+                if(!TextUtils.equals(password,confirmPassword)){
                     showToast(this,"两次密码输入不一致");
                     return;
                 }
 
                 // The length rule runs only after both entries match, so it checks the one agreed
                 // value: at least 8 characters after trimming.
-                if(et_new_pass.length < 8){
+                if(confirmPassword.length < 8){
                     showToast(this,"输入正确密码格式");
                     return;
                 }
@@ -108,7 +108,7 @@ class RetrievePswActivity : BaseMvpActivity<LoginPresenter,LoginContract.LoginV>
                 // absent key.
                 map["mobile"] = if (TextUtils.isEmpty(phone)) "" else phone!!
                 map["verify_code"] = if (!TextUtils.isEmpty(sms)) sms!! else ""
-                map["password"] = et_new_pass
+                map["password"] = confirmPassword
                 mPresenter?.resetPassword("/api/v1/resetPassword",map)
             }
             R.id.iv_img_old_pass->{
