@@ -17,13 +17,13 @@ class OrderPaySucessActivity : AppCompatActivity() , View.OnClickListener{
 
     private var mType = 0
 
-    private var orderId: AgentAddBean? = null
+    private var orderBean: AgentAddBean? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_pay_success)
         mType = intent.getIntExtra("mType",0)
-        orderId = intent.getSerializableExtra("orderBean") as AgentAddBean
+        orderBean = intent.getSerializableExtra("orderBean") as AgentAddBean
         initView()
     }
 
@@ -31,7 +31,7 @@ class OrderPaySucessActivity : AppCompatActivity() , View.OnClickListener{
         iv_back_order_details.setOnClickListener (this)
         tv_btn_order_details.setOnClickListener(this)
         tv_btn_back_home.setOnClickListener(this)
-        orderId?.let {
+        orderBean?.let {
             tv_order_amount.text = "￥"+it.order_amount
             tv_order_no.text = "订单编号："+it.order_id
             tv_order_time.text = "下单时间："+it.create_time
@@ -50,8 +50,8 @@ class OrderPaySucessActivity : AppCompatActivity() , View.OnClickListener{
                 val bundle = Bundle()
                 bundle.putInt("type",mType)
                 bundle.putString("orderId",
-                    if (orderId == null) null
-                    else orderId.let {
+                    if (orderBean == null) null
+                    else orderBean.let {
                         it?.order_id
                     }
                 )
