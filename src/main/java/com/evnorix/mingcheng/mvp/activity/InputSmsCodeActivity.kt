@@ -80,13 +80,13 @@ class InputSmsCodeActivity : BaseMvpActivity<LoginPresenter, LoginContract.Login
                 val bundle = Bundle()
                 bundle.putString("key_phone", phone)
                 // The same trimmed code that was verified goes on to the next screen.
-                bundle.putString("key_sms", getS())
+                bundle.putString("key_sms", getInputCode())
                 startActivity(RetrievePswActivity::class.java, bundle)
             }
         }
     }
 
-    private fun getS(): String {
+    private fun getInputCode(): String {
         // Surrounding whitespace is dropped, so a blank entry counts as empty.
         var sms = edit_sms_login.text.toString()
         sms = sms.trim()
@@ -102,7 +102,7 @@ class InputSmsCodeActivity : BaseMvpActivity<LoginPresenter, LoginContract.Login
             }
 
             R.id.btn_next_input_sms -> {
-                var sms = getS()
+                var sms = getInputCode()
                 if (TextUtils.isEmpty(sms)) {
                     showToast(this, "请输入验证码")
                     return
