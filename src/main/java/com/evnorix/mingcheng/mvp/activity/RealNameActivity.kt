@@ -134,7 +134,7 @@ class RealNameActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV>(),
             val mList: MutableList<String> = ArrayList()
             mList.add("拍照")
             mList.add("相册")
-            showDialogSex(object : SelectDialog.SelectDialogListener{
+            showSelectDialog(object : SelectDialog.SelectDialogListener{
                 override fun onItemClick(v: AdapterView<*>?, parent: View?, position: Int, id: Long) {
                         // Positions follow the order of mList: the first entry opens the camera,
                         // the second opens single choice from the album.
@@ -159,7 +159,7 @@ class RealNameActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV>(),
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA);
 
-    private fun showDialogSex(listener: SelectDialog.SelectDialogListener, mList: MutableList<String>): SelectDialog? {
+    private fun showSelectDialog(listener: SelectDialog.SelectDialogListener, mList: MutableList<String>): SelectDialog? {
         val dialog = SelectDialog(this, R.style.transparentFrameWindowStyle,
                 listener, mList)
 
