@@ -41,7 +41,7 @@ class MineCommisionActivity: AppCompatActivity(),View.OnClickListener {
     val tabs = java.util.ArrayList<String>()
     /**
      * This reads the stored "UserInfo" entry and falls back to an empty UserInfoBean when nothing
-     * is saved. Its amount is shown at 205 and passed on at 266.
+     * is saved. Its amount is shown in tv_commision and passed on to the withdrawal screen.
      */
     private var user: UserInfoBean by Preference("UserInfo", UserInfoBean())
 
@@ -94,18 +94,18 @@ class MineCommisionActivity: AppCompatActivity(),View.OnClickListener {
             override fun getCount(): Int = tabs.size
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val colorTransitionPagerTitleView = SimplePagerTitleView(context)
-                colorTransitionPagerTitleView.normalColor =
+                val simplePagerTitleView = SimplePagerTitleView(context)
+                simplePagerTitleView.normalColor =
                     Color.parseColor("#000000")
-                colorTransitionPagerTitleView.selectedColor = Color.parseColor("#CE0F02")
-                colorTransitionPagerTitleView.textSize = 18f
-                colorTransitionPagerTitleView.text = tabs[index]
-                colorTransitionPagerTitleView.setOnClickListener{
+                simplePagerTitleView.selectedColor = Color.parseColor("#CE0F02")
+                simplePagerTitleView.textSize = 18f
+                simplePagerTitleView.text = tabs[index]
+                simplePagerTitleView.setOnClickListener{
                     // A title click changes the page through the ViewPager. onPageSelected then
                     // moves the indicator, so a click and a swipe take the same path.
                     findViewById<ViewPager>(R.id.vp_commision).setCurrentItem(index)
                 }
-                return colorTransitionPagerTitleView
+                return simplePagerTitleView
             }
 
             override fun getIndicator(context: Context): IPagerIndicator? {
