@@ -78,13 +78,13 @@ class MakeAnAppointmentListActivity : BaseMvpActivity<HomePresenter, IHomeContra
         })
     }
 
-    private fun getSallList(page: String, position: Int) {
+    private fun getSallList(page: String, type: Int) {
         var param = HashMap<String, String>()
         param.put("page", page)
         param.put("record_flag", "1")
-        // Position 1 goes to getList, whose result replaces the list. Any other value goes to
+        // Type 1 goes to getList, whose result replaces the list. Any other value goes to
         // getMoreList.
-        if (position == 1) {
+        if (type == 1) {
             mPresenter?.getList("/api/v1/sale", param)
         } else {
             mPresenter?.getMoreList("/api/v1/sale", param)
