@@ -8,6 +8,7 @@ import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.base.BaseMvpActivity
 import com.evnorix.mingcheng.bean.LoginBean
 import com.evnorix.mingcheng.bean.UserInfoBean
+import com.evnorix.mingcheng.http.Constant
 import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.LoginContract
 import com.evnorix.mingcheng.mvp.presenter.LoginPresenter
@@ -79,13 +80,13 @@ class InputSmsCodeActivity : BaseMvpActivity<LoginPresenter, LoginContract.Login
                 val bundle = Bundle()
                 bundle.putString("key_phone", phone)
                 // The same trimmed code that was verified goes on to the next screen.
-                bundle.putString("key_sms", getS())
+                bundle.putString("key_sms", getInputCode())
                 startActivity(RetrievePswActivity::class.java, bundle)
             }
         }
     }
 
-    private fun getS(): String {
+    private fun getInputCode(): String {
         // Surrounding whitespace is dropped, so a blank entry counts as empty.
         var sms = edit_sms_login.text.toString()
         sms = sms.trim()
@@ -101,13 +102,13 @@ class InputSmsCodeActivity : BaseMvpActivity<LoginPresenter, LoginContract.Login
             }
 
             R.id.btn_next_input_sms -> {
-                var sms = getS()
+                var sms = getInputCode()
                 if (TextUtils.isEmpty(sms)) {
                     showToast(this, "请输入验证码")
                     return
                 }
                 val map: MutableMap<String, String> = HashMap()
-                map["type"] = "2"
+                map["type"] = Constant.SMS_forget
                 // A null or empty phone becomes "", because the map does not accept null values.
                 map["mobile"] = if (TextUtils.isEmpty(phone)) "" else phone!!
                 map["verify_code"] = sms
@@ -118,7 +119,7 @@ class InputSmsCodeActivity : BaseMvpActivity<LoginPresenter, LoginContract.Login
 
     private fun getSms() {
         val map: MutableMap<String, String> = HashMap()
-        map["type"] = "2"
+        map["type"] = Constant.SMS_forget
         map["mobile"] = if (TextUtils.isEmpty(phone)) "" else phone!!
         mPresenter?.getSms("/api/v1/sms", map, false)
     }

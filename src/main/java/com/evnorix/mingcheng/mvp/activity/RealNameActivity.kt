@@ -18,6 +18,7 @@ import com.evnorix.mingcheng.bean.IdentityCardBean
 import com.evnorix.mingcheng.bean.OSSImgUrlD
 import com.evnorix.mingcheng.bean.UserInfoBean
 import com.evnorix.mingcheng.http.Constant
+import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.IMineContract
 import com.evnorix.mingcheng.mvp.presenter.MinePresenter
 import com.evnorix.mingcheng.util.CommonUtil
@@ -41,11 +42,11 @@ class RealNameActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV>(),
     }
 
     /**
-     * A code of 1 closes this screen after the toast. Any other code only shows the message.
+     * The success code closes this screen after the toast. Any other code only shows the message.
      */
     override fun showError(msg: String, code: Int) {
         showToast(this, msg)
-        if (code == 1) {
+        if (code == ErrorStatus.SUCCESS) {
             finish();
         }
     }
@@ -133,7 +134,7 @@ class RealNameActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV>(),
             val mList: MutableList<String> = ArrayList()
             mList.add("拍照")
             mList.add("相册")
-            showDialogSex(object : SelectDialog.SelectDialogListener{
+            showSelectDialog(object : SelectDialog.SelectDialogListener{
                 override fun onItemClick(v: AdapterView<*>?, parent: View?, position: Int, id: Long) {
                         // Positions follow the order of mList: the first entry opens the camera,
                         // the second opens single choice from the album.
@@ -158,7 +159,7 @@ class RealNameActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV>(),
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA);
 
-    private fun showDialogSex(listener: SelectDialog.SelectDialogListener, mList: MutableList<String>): SelectDialog? {
+    private fun showSelectDialog(listener: SelectDialog.SelectDialogListener, mList: MutableList<String>): SelectDialog? {
         val dialog = SelectDialog(this, R.style.transparentFrameWindowStyle,
                 listener, mList)
 
