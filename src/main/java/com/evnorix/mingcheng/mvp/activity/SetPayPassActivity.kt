@@ -8,6 +8,7 @@ import android.view.View
 import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.base.BaseMvpActivity
 import com.evnorix.mingcheng.bean.UserInfoBean
+import com.evnorix.mingcheng.http.Constant
 import com.evnorix.mingcheng.http.Preference
 import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.ISetPassContract
@@ -45,11 +46,11 @@ class SetPayPassActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
             // Type 1 passes the entered code as "psw" to CheckPayPswActivity; any other type
             // passes it as "sms" with type 1 to InputPayPswActivity.
             if (mType == 1) {
-                bundle.putString("psw", getS())
+                bundle.putString("psw", getVerifyCode())
                 startActivity(CheckPayPswActivity::class.java, bundle)
             } else {
                 bundle.putInt("type", 1)
-                bundle.putString("sms", getS())
+                bundle.putString("sms", getVerifyCode())
                 startActivity(InputPayPswActivity::class.java, bundle)
 
             }
@@ -87,9 +88,8 @@ class SetPayPassActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
         mType = intent.getIntExtra("type", 1)
     }
 
-    private fun getS(): String {
-        val s = edit_code_pay.text.toString().trim()
-        return s
+    private fun getVerifyCode(): String {
+        return edit_code_pay.text.toString().trim()
     }
 
     override fun onClick(v: View?) {
@@ -102,18 +102,18 @@ class SetPayPassActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
                 }
             }
             R.id.tv_set_pay_pas -> {
-                var s = getS()
-                if (TextUtils.isEmpty(s)) {
+                var code = getVerifyCode()
+                if (TextUtils.isEmpty(code)) {
                     showToast(this, "请输入验证码")
                     return
                 }
 
                 if (!TextUtils.isEmpty(user.mobile)) {
                     var map = HashMap<String, String>()
-                    // Uses the same type "3" as the request sent by sms().
-                    map["type"] = "3"
+                    // Uses the same type as the request sent by sms().
+                    map["type"] = Constant.SMS_set_psw
                     map["mobile"] = user.mobile!!
-                    map["verify_code"] = s
+                    map["verify_code"] = code
                     mPresenter?.getSms("/api/v1/smsVerify", map, true)
                 }
             }
@@ -121,11 +121,11 @@ class SetPayPassActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
     }
 
     // Callers must check that user.mobile is non-empty first; the !! throws on null.
-    private fun sms(b: Boolean) {
+    private fun sms(isVerify: Boolean) {
         var map = HashMap<String, String>()
-        map["type"] = "3"
+        map["type"] = Constant.SMS_set_psw
         map["mobile"] = user.mobile!!
-        mPresenter?.getSms("/api/v1/sms", map, b)
+        mPresenter?.getSms("/api/v1/sms", map, isVerify)
 
     }
 
