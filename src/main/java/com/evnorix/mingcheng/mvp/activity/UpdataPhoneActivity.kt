@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.base.BaseMvpActivity
 import com.evnorix.mingcheng.bean.UserInfoBean
+import com.evnorix.mingcheng.http.Constant
 import com.evnorix.mingcheng.http.Preference
 import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.ISetPassContract
@@ -91,21 +92,21 @@ class UpdataPhoneActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
                 LUtils.startCountDown(findViewById<TextView>(R.id.tv_get_sms_pay_psw), this, 2)
             }
             R.id.tv_set_next -> {//下一步
-                val pay = findViewById<EditText>(R.id.edit_code_pay).text.toString().trim()
+                val code = findViewById<EditText>(R.id.edit_code_pay).text.toString().trim()
 
-                if (TextUtils.isEmpty(pay)) {
+                if (TextUtils.isEmpty(code)) {
                     showToast(this, "请输入验证码");
                     return
                 }
-                // This check makes the !! below non-null. Type "4" matches the type used when the
+                // This check makes the !! below non-null. The type matches the one used when the
                 // code was sent in sms().
                 if (TextUtils.isEmpty(user.mobile)) {
                     return
                 }
                 val map = HashMap<String, String>()
-                map["type"] = "4"
+                map["type"] = Constant.SMS_updata_phone_old
                 map["mobile"] = user.mobile!!
-                map["verify_code"] = pay
+                map["verify_code"] = code
                 // Passes true, while the send request in sms() is given false from the click
                 // handler.
                 mPresenter?.getSms("/api/v1/smsVerify", map, true)
@@ -120,11 +121,11 @@ class UpdataPhoneActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.I
     /**
      * Relies on the caller having checked user.mobile: the !! throws if it is null.
      */
-    private fun sms(e: Boolean) {
+    private fun sms(isVerify: Boolean) {
         val map = HashMap<String, String>()
-        map["type"] = "4"
+        map["type"] = Constant.SMS_updata_phone_old
         map["mobile"] = user.mobile!!
-        mPresenter?.getSms("/api/v1/sms", map, e)
+        mPresenter?.getSms("/api/v1/sms", map, isVerify)
 
     }
 }
