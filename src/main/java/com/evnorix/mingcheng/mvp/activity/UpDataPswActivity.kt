@@ -29,15 +29,15 @@ class UpDataPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.ISe
      * Tracks edit_new_pass: true means masked, so the first tap on iv_img_again_new_pass reveals
      * the text.
      */
-    private var hide = true
+    private var againNewPassHidden = true
     /**
-     * Tracks edit_get_code, with the same meaning as hide.
+     * Tracks edit_get_code, with the same meaning as againNewPassHidden.
      */
-    private var hide2 = true
+    private var newPassHidden = true
     /**
-     * Tracks edit_updeta_phone, with the same meaning as hide.
+     * Tracks edit_updeta_phone, with the same meaning as againNewPassHidden.
      */
-    private var hide3 = true
+    private var oldPassHidden = true
     override fun getIntent(intent: Intent) {
     }
 
@@ -88,33 +88,33 @@ class UpDataPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.ISe
         val id = v?.id
         when (id) {
             R.id.tv_sure -> {//修改
-                val phone = findViewById<EditText>(R.id.edit_updeta_phone).text.toString().trim()
+                val oldPass = findViewById<EditText>(R.id.edit_updeta_phone).text.toString().trim()
 
-                val code = findViewById<EditText>(R.id.edit_get_code).text.toString().trim()
+                val newPass = findViewById<EditText>(R.id.edit_get_code).text.toString().trim()
 
-                val newPass = findViewById<EditText>(R.id.edit_new_pass).text.toString().trim()
+                val againNewPass = findViewById<EditText>(R.id.edit_new_pass).text.toString().trim()
                 // Checks run in field order and stop at the first failure, so only one toast
                 // shows.
-                if (TextUtils.isEmpty(phone)) {
+                if (TextUtils.isEmpty(oldPass)) {
                     showToast(this, "请输入旧密码");
                     return
                 }
-                if (TextUtils.isEmpty(code)) {
+                if (TextUtils.isEmpty(newPass)) {
                     showToast(this, "请设置新密码");
                     return
                 }
-                if (TextUtils.isEmpty(newPass)) {
+                if (TextUtils.isEmpty(againNewPass)) {
                     showToast(this, "请再次输入新密码");
                     return
                 }
                 // Only edit_get_code is length-checked. The next check makes edit_new_pass equal
                 // to it, so the sent password also has at least 8 characters after trimming:
                 // "abcdefg" (7) fails, "abcdefgh" passes.
-                if (code.length < 8) {
+                if (newPass.length < 8) {
                     showToast(this, "密码格式有误");
                     return
                 }
-                if (code != newPass) {
+                if (newPass != againNewPass) {
                     showToast(this, "输入的两次密码不一致");
                     return
                 }
@@ -122,8 +122,8 @@ class UpDataPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.ISe
                 // The edit_updeta_phone text is sent as old_password. The repeated edit_new_pass
                 // text is sent as password, which by now equals edit_get_code.
                 val map = HashMap<String, String>()
-                map["old_password"] = phone
-                map["password"] = newPass
+                map["old_password"] = oldPass
+                map["password"] = againNewPass
                 mPresenter?.setPayPass("/api/v1/setPassword", map)
 
             }
@@ -134,7 +134,7 @@ class UpDataPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.ISe
             R.id.iv_img_old_pass -> {//旧密码
                 // The flag flips only after the transformation and icon change, so the flag, the
                 // field and the icon stay in step.
-                hide3 = if (hide3) {
+                oldPassHidden = if (oldPassHidden) {
                     findViewById<EditText>(R.id.edit_updeta_phone).transformationMethod = HideReturnsTransformationMethod.getInstance()
                     findViewById<ImageView>(R.id.iv_img_old_pass).setImageResource(R.drawable.ic_display)
                     false
@@ -148,7 +148,7 @@ class UpDataPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.ISe
                 findViewById<EditText>(R.id.edit_updeta_phone).setSelection(getTV(findViewById<EditText>(R.id.edit_updeta_phone)).length)
             }
             R.id.iv_img_new_pass -> {
-                hide2 = if (hide2) {
+                newPassHidden = if (newPassHidden) {
                     findViewById<EditText>(R.id.edit_get_code).transformationMethod = HideReturnsTransformationMethod.getInstance()
                     findViewById<ImageView>(R.id.iv_img_new_pass).setImageResource(R.drawable.ic_display)
                     false
@@ -160,7 +160,7 @@ class UpDataPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.ISe
                 findViewById<EditText>(R.id.edit_get_code).setSelection(getTV(findViewById<EditText>(R.id.edit_get_code)).length)
             }
             R.id.iv_img_again_new_pass -> {
-                hide = if (hide) {
+                againNewPassHidden = if (againNewPassHidden) {
                     findViewById<EditText>(R.id.edit_new_pass).transformationMethod = HideReturnsTransformationMethod.getInstance()
                     findViewById<ImageView>(R.id.iv_img_again_new_pass).setImageResource(R.drawable.ic_display)
                     false
@@ -201,22 +201,22 @@ class UpDataPswActivity : BaseMvpActivity<SetPassPresenter, ISetPassContract.ISe
         // Whitespace-only text counts as empty here, the same as the trim() checks in onClick.
         // tv_sure is enabled and given bg_btn_01 only when all three fields have content.
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-            val setBankPhone = findViewById<EditText>(R.id.edit_updeta_phone).text.toString()
-            if (TextUtils.isEmpty(setBankPhone.trim())) {
+            val oldPass = findViewById<EditText>(R.id.edit_updeta_phone).text.toString()
+            if (TextUtils.isEmpty(oldPass.trim())) {
                 findViewById<TextView>(R.id.tv_sure).setEnabled(false)
                 findViewById<TextView>(R.id.tv_sure).setBackgroundResource(R.drawable.bg_btn_04)
                 return
             }
 
-            val code = findViewById<EditText>(R.id.edit_get_code).text.toString()
-            if (TextUtils.isEmpty(code.trim())) {
+            val newPass = findViewById<EditText>(R.id.edit_get_code).text.toString()
+            if (TextUtils.isEmpty(newPass.trim())) {
                 findViewById<TextView>(R.id.tv_sure).setEnabled(false)
                 findViewById<TextView>(R.id.tv_sure).setBackgroundResource(R.drawable.bg_btn_04)
                 return
             }
-            val paassword = findViewById<EditText>(R.id.edit_new_pass).text.toString()
+            val againNewPass = findViewById<EditText>(R.id.edit_new_pass).text.toString()
 
-            if (TextUtils.isEmpty(paassword.trim())) {
+            if (TextUtils.isEmpty(againNewPass.trim())) {
                 findViewById<TextView>(R.id.tv_sure).setEnabled(false)
                 findViewById<TextView>(R.id.tv_sure).setBackgroundResource(R.drawable.bg_btn_04)
                 return
