@@ -19,15 +19,15 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
     // Routes the next showLabel response. 0 fills the left category list, 1 fills the right
     // sub-label list.
     private var tag = 0
-    private val mList = java.util.ArrayList<LabelBean.Label>()
-    private val mList2 = java.util.ArrayList<LabelBean.Label>()
+    private val subLabels = java.util.ArrayList<LabelBean.Label>()
+    private val categories = java.util.ArrayList<LabelBean.Label>()
     private var labelId = ""
     private var mLabelId = ""
-    private val mAadpter: AuctionAdater by lazy {
-        AuctionAdater(this, mList, R.layout.item_label)
+    private val subLabelAdapter: AuctionAdater by lazy {
+        AuctionAdater(this, subLabels, R.layout.item_label)
     }
-    private val mAadpter2: AuctionAdater2 by lazy {
-        AuctionAdater2(this, mList2, R.layout.item_select_city_left)
+    private val categoryAdapter: AuctionAdater2 by lazy {
+        AuctionAdater2(this, categories, R.layout.item_select_city_left)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,9 +42,9 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
         val map = HashMap<String, String>()
         if (mType == 0) {
             label_recycle.layoutManager = LinearLayoutManager(this)
-            // Loan types use two lists: label type "3" categories on the left and their sub-labels
+            // Loan types use two lists: label type "3" categories on the left and their sub-subLabels
             // on the right.
-            label_recycle.adapter = mAadpter2
+            label_recycle.adapter = categoryAdapter
             map["type"] = "3"
             initTitle("选择贷款类型")
         } else {
@@ -54,13 +54,13 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
             map["type"] = "4"
         }
         sub_label_recycle.layoutManager = LinearLayoutManager(this)
-        sub_label_recycle.adapter = mAadpter
+        sub_label_recycle.adapter = subLabelAdapter
         mPresenter?.getLabel(map)
-        mAadpter.setOnClickListener(object : AuctionAdater.SetOnClick {
+        subLabelAdapter.setOnClickListener(object : AuctionAdater.SetOnClick {
             override fun selectPosition(position: Int) {
                 tag = 0
-                for (i in 0 until mList.size) {
-                    mList[i].isSelect = i == position
+                for (i in 0 until subLabels.size) {
+                    subLabels[i].isSelect = i == position
                 }
                 if (mType == 0) {
                     // Result code 10. mLabelId is the id of the left item currently selected.
@@ -68,42 +68,42 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
                         10,
                         intent.putExtra("label_id", mLabelId).putExtra(
                             "sub_label_id",
-                            mList[position].id
-                        ).putExtra("title", mList[position].title)
+                            subLabels[position].id
+                        ).putExtra("title", subLabels[position].title)
                     )
                 } else {
                     setResult(
                         10,
-                        intent.putExtra("bankId", mList[position].id).putExtra(
+                        intent.putExtra("bankId", subLabels[position].id).putExtra(
                             "title",
-                            mList[position].title
+                            subLabels[position].title
                         )
                     )
                 }
                 finish()
             }
         })
-        mAadpter2.setOnClickListener(object : AuctionAdater2.SetOnClickq {
+        categoryAdapter.setOnClickListener(object : AuctionAdater2.SetOnClickq {
             override fun selectCity(position: Int) {
-                // Sub-labels are requested with this item's id, which mLabelId also keeps for the
+                // Sub-subLabels are requested with this item's id, which mLabelId also keeps for the
                 // result.
-                labelId = mList2[position].id
-                mLabelId = mList2[position].id
-                for (i in 0 until mList2.size) {
-                    mList2[i].isSelect = i == position
+                labelId = categories[position].id
+                mLabelId = categories[position].id
+                for (i in 0 until categories.size) {
+                    categories[i].isSelect = i == position
                 }
                 getRightData("3", labelId)
-                mAadpter2.notifyDataSetChanged()
+                categoryAdapter.notifyDataSetChanged()
             }
         })
     }
 
-    private fun getRightData(type: String, parent_id: String) {
+    private fun getRightData(type: String, parentId: String) {
         // Must be set before the request so the response lands in the right-hand list.
         tag = 1
         val map = HashMap<String, String>()
         map["type"] = type
-        map["parent_id"] = parent_id
+        map["parent_id"] = parentId
         mPresenter?.getLabel(map)
 
     }
@@ -129,22 +129,22 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
         bean.data.firstOrNull()?.isSelect = true
         if (mType == 0) {
             if (tag == 1) {
-                mList.clear()
-                mList.addAll(bean.data)
-                mAadpter.notifyDataSetChanged()
+                subLabels.clear()
+                subLabels.addAll(bean.data)
+                subLabelAdapter.notifyDataSetChanged()
             } else {
-                mList2.clear()
-                mList2.addAll(bean.data)
-                mAadpter2.notifyDataSetChanged()
-                // After the categories load, the first one's sub-labels load automatically, and
+                categories.clear()
+                categories.addAll(bean.data)
+                categoryAdapter.notifyDataSetChanged()
+                // After the categories load, the first one's sub-subLabels load automatically, and
                 // getRightData switches tag to 1.
-                mLabelId = mList2[0].id
-                getRightData("3", mList2[0].id)
+                mLabelId = categories[0].id
+                getRightData("3", categories[0].id)
             }
         } else {
-            mList.clear()
-            mList.addAll(bean.data)
-            mAadpter.notifyDataSetChanged()
+            subLabels.clear()
+            subLabels.addAll(bean.data)
+            subLabelAdapter.notifyDataSetChanged()
         }
 
     }
