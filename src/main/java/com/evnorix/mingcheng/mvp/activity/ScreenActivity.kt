@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class ScreenActivity : AppCompatActivity(), View.OnClickListener {
     private val mList = java.util.ArrayList<LabelBean.Label>()
-    private val mAadpter: AuctionAdater by lazy {
+    private val mAdapter: AuctionAdater by lazy {
         AuctionAdater(this, mList, R.layout.item_label)
     }
     private var mPosition = 0
@@ -57,7 +57,7 @@ class ScreenActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun initListener() {
-        mAadpter.setOnClickListener(object : AuctionAdater.SetOnClick {
+        mAdapter.setOnClickListener(object : AuctionAdater.SetOnClick {
             override fun selectPosition(position: Int) {
                 mPosition = position
                 labelId = mList[position].id
@@ -65,7 +65,7 @@ class ScreenActivity : AppCompatActivity(), View.OnClickListener {
                 for (i in 0 until mList.size) {
                     mList[i].isSelect = i == position
                 }
-                mAadpter.notifyDataSetChanged()
+                mAdapter.notifyDataSetChanged()
             }
         })
         tv_btn_select_city.setOnClickListener(this)
@@ -77,7 +77,7 @@ class ScreenActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun initView() {
         recycle_classification.layoutManager = LinearLayoutManager(this)
-        recycle_classification.adapter = mAadpter
+        recycle_classification.adapter = mAdapter
     }
 
     private fun initData() {
@@ -104,7 +104,7 @@ class ScreenActivity : AppCompatActivity(), View.OnClickListener {
                         labelId = mList[mPosition].id
                         mList[mPosition].isSelect = true
                     }
-                    mAadpter.notifyDataSetChanged()
+                    mAdapter.notifyDataSetChanged()
                 }
             }, Consumer<Throwable> { e ->
                 showToast(this@ScreenActivity, ExceptionHandle.handleException(e))
