@@ -43,7 +43,7 @@ class StepActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_collect)
         initTitle("浏览记录")
-        val rlv = findViewById(R.id.rv_collect) as RecyclerView?
+        val rlv = findViewById<RecyclerView>(R.id.rv_collect)
         rlv?.apply {
             layoutManager = LinearLayoutManager(this@StepActivity, RecyclerView.VERTICAL, false)
             adapter = mAdapter
@@ -66,7 +66,7 @@ class StepActivity : BaseActivity() {
                 }
             })
         }
-        (findViewById(R.id.refresh_collect) as SmartRefreshLayout?)?.apply {
+        findViewById<SmartRefreshLayout>(R.id.refresh_collect)?.apply {
             setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(it: RefreshLayout) {
                     // A refresh restarts from page 1 and clears the list, so the fetched page
