@@ -77,7 +77,7 @@ class SysActivity : BaseMvpActivity<BasePresenter<IView>, IView>(), View.OnClick
         tv_version.setOnClickListener(this)
         tv_bank_card.setOnClickListener { startActivity(BankListActivity::class.java) }
         tv_app_cache.text = AppUtils.getTotalCacheSize(this)
-        tv_version.text = AppUtils.getVerName(this).toString()
+        tv_version.text = AppUtils.getVerName(this)
         Aria.download(this).register()
     }
 
@@ -233,9 +233,9 @@ class SysActivity : BaseMvpActivity<BasePresenter<IView>, IView>(), View.OnClick
         return versionName
     }
 
-    private fun showTips(int: Int) {
+    private fun showTips(type: Int) {
         var title = ""
-        when (int) {
+        when (type) {
             1 -> title = "是否确定要退出?"
             2 -> title = "是否确定要清除缓存?"
             else -> title = "是否确定要退出"
@@ -260,7 +260,7 @@ class SysActivity : BaseMvpActivity<BasePresenter<IView>, IView>(), View.OnClick
                 //right btn
                 try {
                     dialog.dismiss()
-                    when (int) {
+                    when (type) {
                         1 -> {
                             val bundle = Bundle()
                             bundle.putInt("Type", 2)
