@@ -118,7 +118,7 @@ class UserEditInfoActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV
                     val names = ArrayList<String>()
                     names.add("拍照")
                     names.add("相册")
-                    showDialogSex(object : SelectDialog.SelectDialogListener {
+                    showSelectDialog(object : SelectDialog.SelectDialogListener {
                         override fun onItemClick(view: AdapterView<*>?, view1: View?, position: Int, p3: Long) {
                             // Positions follow the order of names: 0 is 拍照 (camera), 1 is 相册
                             // (album).
@@ -184,7 +184,7 @@ class UserEditInfoActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV
                 val names = ArrayList<String>()
                 names.add("男")
                 names.add("女")
-                showDialogSex(object : SelectDialog.SelectDialogListener {
+                showSelectDialog(object : SelectDialog.SelectDialogListener {
                     override fun onItemClick(view: AdapterView<*>?, view1: View?, position: Int, id: Long) {
                         when (position) {
                             // The labels map to server codes: 男 sends "1", 女 sends "2".
@@ -198,7 +198,7 @@ class UserEditInfoActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV
 
     }
 
-    private fun showDialogSex(selectDialogListener: SelectDialog.SelectDialogListener, names: ArrayList<String>): SelectDialog {
+    private fun showSelectDialog(selectDialogListener: SelectDialog.SelectDialogListener, names: ArrayList<String>): SelectDialog {
         val dialog = SelectDialog(this@UserEditInfoActivity, R.style.transparentFrameWindowStyle, selectDialogListener, names)
         // Nothing is shown while the activity is finishing; the dialog is still returned.
         if (!isFinishing) {
