@@ -35,8 +35,8 @@ class WelcomeA : AppCompatActivity() {
     private var index by Preference("index",0)
     private val userAgreementDialog by lazy { UserAgreementDialog(this) }
 
-    private var disposable:Disposable? =null
-    private var disposable2:Disposable? =null
+    private var countdownDisposable:Disposable? =null
+    private var bannerDisposable:Disposable? =null
     /**
      * This is persisted too, so jumpNext reads whatever banner data was last stored. That may come
      * from an earlier launch if the request below has not returned yet.
@@ -46,7 +46,7 @@ class WelcomeA : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
         initView()
-        disposable2 = RetrofitManager.service.getBanner("1").compose(SchedulerUtils.ioToMain())
+        bannerDisposable = RetrofitManager.service.getBanner("1").compose(SchedulerUtils.ioToMain())
             .subscribe({
                 // Errors are ignored, so the stored ad data keeps its previous value.
                 mData = it.data
@@ -76,14 +76,14 @@ class WelcomeA : AppCompatActivity() {
 
     // Ticks every millisecond and moves on after two seconds
     private fun Countdown(){
-        disposable = Observable.interval(0, 1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+        countdownDisposable = Observable.interval(0, 1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 Log.d("rxTime_welcome",it.toString())
                 // With a one-millisecond period, tick 2000 arrives after about two seconds.
                 if (it != null && it == 2000L){
                     // Disposing first means no later tick can launch the next screen a second
                     // time.
-                    disposable?.dispose()
+                    countdownDisposable?.dispose()
                     jumpNext()
                 }
         }
@@ -106,8 +106,8 @@ class WelcomeA : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        disposable?.dispose()
-        disposable2?.dispose()
+        countdownDisposable?.dispose()
+        bannerDisposable?.dispose()
     }
 
 
