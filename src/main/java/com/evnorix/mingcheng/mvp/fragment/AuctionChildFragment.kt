@@ -51,7 +51,7 @@ class AuctionChildFragment : BaseFragment<HomePresenter, IHomeContract.IHomeV>()
      * Sent as the "type" query value. AuctionFragment creates tab i with "i + 1", giving "1" and
      * "2". Kept in the arguments, so a fragment the system rebuilds keeps it.
      */
-    private var mTitle: String
+    private var mType: String
         get() = requireArguments().getString("title", "1")
         set(value) = requireArguments().putString("title", value)
     override fun getLayoutId(): Int {
@@ -98,10 +98,10 @@ class AuctionChildFragment : BaseFragment<HomePresenter, IHomeContract.IHomeV>()
     }
 
     companion object {
-        fun getInstance(title: String): AuctionChildFragment {
+        fun getInstance(type: String): AuctionChildFragment {
             val fragment = AuctionChildFragment()
             fragment.arguments = Bundle()
-            fragment.mTitle = title
+            fragment.mType = type
             return fragment
         }
     }
@@ -111,7 +111,7 @@ class AuctionChildFragment : BaseFragment<HomePresenter, IHomeContract.IHomeV>()
      */
     private fun getData(page: String, type: Int){
         val map=HashMap<String, String>()
-        map["type"] = mTitle
+        map["type"] = mType
         map["label_id"] = mLabelId
         map["title"] = mSerchText
         map["province_id"] = mProvinceId
