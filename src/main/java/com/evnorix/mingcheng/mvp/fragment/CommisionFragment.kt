@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 class CommisionFragment : BaseFragment<CommisionPresenter, ICommisionContract.ICommisionV>(),
     ICommisionContract.ICommisionV {
     // Kept in the arguments, so a fragment the system rebuilds asks for the same level.
-    private var mTitle: String
+    private var mLevel: String
         get() = requireArguments().getString("title", "1")
         set(value) = requireArguments().putString("title", value)
     private var pageNum: Int = 1
@@ -81,11 +81,11 @@ class CommisionFragment : BaseFragment<CommisionPresenter, ICommisionContract.IC
     }
 
     companion object {
-        fun getInstance(title: String): CommisionFragment {
+        fun getInstance(level: String): CommisionFragment {
             val fragment = CommisionFragment()
             val bundle = Bundle()
             fragment.arguments = bundle
-            fragment.mTitle = title
+            fragment.mLevel = level
             return fragment
         }
     }
@@ -109,14 +109,14 @@ class CommisionFragment : BaseFragment<CommisionPresenter, ICommisionContract.IC
         if (pageNum > 1) pageNum--
     }
     //获取数据
-    private fun getData(page: String, i: Int) {
+    private fun getData(page: String, mode: Int) {
         val map = HashMap<String, String>()
-        // mTitle is sent as "level"; it stays "1" unless set through getInstance.
-        map["level"] = mTitle
+        // mLevel is sent as "level"; it stays "1" unless set through getInstance.
+        map["level"] = mLevel
         map["page"] = page
         // Mode 1 replaces the list through showCommission; any other value goes to getMore, whose
         // result is handed to the adapter's setData.
-        if (i == 1)
+        if (mode == 1)
         mPresenter?.getCommisionUser(map)
         else mPresenter?.getMore(map)
     }
