@@ -18,20 +18,20 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
- * Order list for one status tab. mTitle is the status filter, and mType selects the agent or loan
+ * Order list for one status tab. mStatus is the status filter, and mType selects the agent or loan
  * endpoint and is also passed to the adapter.
  */
 class OrderChildFragment : BaseFragment<OrderPresenter, IOrderContract.IOrderV>(), IOrderContract.IOrderV {
 
     companion object {
         /**
-         * mTitle and mType are stored in the attached Bundle, so a fragment the system rebuilds
+         * mStatus and mType are stored in the attached Bundle, so a fragment the system rebuilds
          * keeps them.
          */
-        fun getInstance(title: String, type: Int): OrderChildFragment {
+        fun getInstance(status: String, type: Int): OrderChildFragment {
             val fragment = OrderChildFragment()
             fragment.arguments = Bundle()
-            fragment.mTitle = title.toString()
+            fragment.mStatus = status
             fragment.mType = type
             return fragment
         }
@@ -43,7 +43,7 @@ class OrderChildFragment : BaseFragment<OrderPresenter, IOrderContract.IOrderV>(
     /**
      * "0" means no status filter, so getData sends an empty status.
      */
-    private var mTitle: String
+    private var mStatus: String
         get() = requireArguments().getString("title", "0")
         set(value) = requireArguments().putString("title", value)
     private val mData = ArrayList<OrderListBean.OrderList>()
@@ -111,7 +111,7 @@ class OrderChildFragment : BaseFragment<OrderPresenter, IOrderContract.IOrderV>(
      */
     private fun getData(page: String, type: Int) {
         val map = HashMap<String, String>()
-        map["status"] = if (mTitle != "0") mTitle else ""
+        map["status"] = if (mStatus != "0") mStatus else ""
         map["page"] = page
         if (type == 1) {
             if (mType == 0){
