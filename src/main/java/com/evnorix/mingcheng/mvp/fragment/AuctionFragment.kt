@@ -62,19 +62,19 @@ class AuctionFragment : BaseFragment<BasePresenter<IView>,IView>(), View.OnClick
     override fun initListener() {
         iv_clean.setOnClickListener(this)
         tv_btn_screen.setOnClickListener(this)
-        tv_edit_search.setOnEditorActionListener { textView, i, keyEvent ->
+        tv_edit_search.setOnEditorActionListener { textView, actionId, keyEvent ->
             //键盘搜索键
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
-                val mSerchText =
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                val searchText =
                     tv_edit_search.text.toString()
                         .trim()
                 // Text is trimmed first, so input made only of spaces counts as empty and shows
                 // the toast instead of posting.
-                if (!TextUtils.isEmpty(mSerchText)) {
+                if (!TextUtils.isEmpty(searchText)) {
                     // Posted to the default bus, so every subscribed child tab reloads. The other
                     // five arguments are empty strings, and each child copies all six fields into
                     // its query.
-                    EventBus.getDefault().post(ScreenDataBean(mSerchText, "", "", "", "", ""))
+                    EventBus.getDefault().post(ScreenDataBean(searchText, "", "", "", "", ""))
                     //发送EventBus
                 } else {
                     showToast(this@AuctionFragment,"请输入搜索内容")
