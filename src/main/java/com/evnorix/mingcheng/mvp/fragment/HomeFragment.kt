@@ -37,10 +37,10 @@ class HomeFragment : BaseFragment<HomePresenter, IHomeContract.IHomeV>(), View.O
 
     companion object {
         fun getInstance(title: String): HomeFragment {
-            val sf = HomeFragment()
-            sf.arguments = Bundle()
-            sf.mTitle = title
-            return sf
+            val fragment = HomeFragment()
+            fragment.arguments = Bundle()
+            fragment.mTitle = title
+            return fragment
         }
     }
 
