@@ -12,6 +12,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest
 import com.alibaba.sdk.android.oss.model.PutObjectResult
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.adapter.EvaluateAdapter
 import com.evnorix.mingcheng.base.BaseFragment
@@ -63,7 +64,7 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
     /**
      * Lazy, so the adapter is built on first use in initView, once the activity is attached.
      */
-    private val mAdaper : EvaluateAdapter by lazy { EvaluateAdapter(mList, activity, 9) }
+    private val mAdapter : EvaluateAdapter by lazy { EvaluateAdapter(mList, activity, 9) }
 
     override fun lazyLoad() {
     }
@@ -82,7 +83,7 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
         loans_fg_root_view.setPadding(0, statusBarHeight, 0, 0)
         val gridLayoutManager = GridLayoutManager(activity, 3)
         add_img_recycle.setLayoutManager(gridLayoutManager)
-        add_img_recycle.setAdapter(mAdaper)
+        add_img_recycle.setAdapter(mAdapter)
 
         edit_loans_amount.addTextChangedListener(MoneyWatcher(-1, -1))
     }
@@ -106,7 +107,7 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
         tv_loans_rule.setOnClickListener(this)
         // A tap on an image slot runs the same login and real-name checks as onClick. Without all
         // PERMS it only requests them, so the user must tap again after granting.
-        mAdaper.setOnClickListener(object : EvaluateAdapter.SetOnClick {
+        mAdapter.setOnClickListener(object : EvaluateAdapter.SetOnClick {
             override fun setOnClickListener(position: Int) {
                 if (CommonUtil.isLogin(activity!!)) {
                     return
@@ -145,9 +146,9 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results for request code 188 are read as picture selector media. An empty selection
-        // starts no upload.
-        if (188 == requestCode) {
+        // Results for request code PictureConfig.CHOOSE_REQUEST are read as picture selector media.
+        // An empty selection starts no upload.
+        if (PictureConfig.CHOOSE_REQUEST == requestCode) {
             val selectMedia = PictureSelector.obtainMultipleResult(data)
             val list = ArrayList<String>()
             if (selectMedia.size != 0) {
@@ -270,8 +271,8 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
                                         edit_contacts_name.text.clear()
                                         edit_loans_remark.text.clear()
                                         mList.clear()
-                                        mAdaper.setImages(mList)
-                                        mAdaper.notifyDataSetChanged()
+                                        mAdapter.setImages(mList)
+                                        mAdapter.notifyDataSetChanged()
                                     }
                                 })
                             }else{
@@ -302,18 +303,18 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
         }
     }
 
-    private fun upDataImg(information_images_Narry: ArrayList<String>) {
+    private fun upDataImg(imagePaths: ArrayList<String>) {
         showLoading()
         // Successful uploads are appended, so images gather across several picks rather than
         // replacing earlier ones.
-        OSSConfigUtils.addImgs(activity!!, information_images_Narry, object : OnImgListPutResultCallback {
+        OSSConfigUtils.addImgs(activity!!, imagePaths, object : OnImgListPutResultCallback {
             override fun OnImagePutSuccess(request: MutableList<PutObjectRequest>?, results: MutableList<PutObjectResult>?, imgUrlData: MutableList<OSSImgUrlD>) {
                 hideLoading()
                 for (data in imgUrlData) {
                     mList.add(data.strUrl)
                 }
-                mAdaper.setImages(mList)
-                mAdaper.notifyDataSetChanged()
+                mAdapter.setImages(mList)
+                mAdapter.notifyDataSetChanged()
             }
 
             override fun OnImgPutFailed(PutObjectRequests: MutableList<PutObjectRequest>?, clientException: ClientException?, serviceException: ServiceException?, strint: String) {
@@ -325,17 +326,17 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
 
     companion object {
         fun getInstance(title: String): LoansFragment {
-            val sf = LoansFragment()
+            val fragment = LoansFragment()
             // The title is set on the instance field. The arguments bundle stays empty.
-            sf.arguments = Bundle()
-            sf.mTitle = title
-            return sf
+            fragment.arguments = Bundle()
+            fragment.mTitle = title
+            return fragment
         }
     }
 
     /**
-     * LoanType and BankType must differ from each other and from 188, because onActivityResult
-     * routes on the request code alone.
+     * LoanType and BankType must differ from each other and from PictureConfig.CHOOSE_REQUEST,
+     * because onActivityResult routes on the request code alone.
      */
     private val LoanType = 10
 
