@@ -42,7 +42,7 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
         val map = HashMap<String, String>()
         if (mType == 0) {
             label_recycle.layoutManager = LinearLayoutManager(this)
-            // Loan types use two lists: label type "3" categories on the left and their sub-subLabels
+            // Loan types use two lists: label type "3" categories on the left and their sub-labels
             // on the right.
             label_recycle.adapter = categoryAdapter
             map["type"] = "3"
@@ -85,7 +85,7 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
         })
         categoryAdapter.setOnClickListener(object : AuctionAdater2.SetOnClickq {
             override fun selectCity(position: Int) {
-                // Sub-subLabels are requested with this item's id, which mLabelId also keeps for the
+                // Sub-labels are requested with this item's id, which mLabelId also keeps for the
                 // result.
                 labelId = categories[position].id
                 mLabelId = categories[position].id
@@ -136,7 +136,7 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
                 categories.clear()
                 categories.addAll(bean.data)
                 categoryAdapter.notifyDataSetChanged()
-                // After the categories load, the first one's sub-subLabels load automatically, and
+                // After the categories load, the first one's sub-labels load automatically, and
                 // getRightData switches tag to 1.
                 mLabelId = categories[0].id
                 getRightData("3", categories[0].id)
