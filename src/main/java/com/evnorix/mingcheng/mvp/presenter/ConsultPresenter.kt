@@ -18,7 +18,7 @@ class ConsultPresenter : BasePresenter<IConsultContract.IConsultV>(){
         // Each call shows loading on its own. With several requests in flight, the first to finish
         // hides the indicator while the others are still running.
         view.showLoading()
-        val disposable1=mModel.getBanner(id)
+        val disposable=mModel.getBanner(id)
                 .subscribe( {
                     view.hideLoading()
                     if (it.code== ErrorStatus.SUCCESS)
@@ -35,11 +35,11 @@ class ConsultPresenter : BasePresenter<IConsultContract.IConsultV>(){
                     view.showError(ExceptionHandle.handleException(it),ExceptionHandle.errorCode)
                 })
         // Registered with the presenter like the other requests.
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
     fun getLabel(map:Map<String,String>){
         view.showLoading()
-        val disposable1=mModel.getLabel(map)
+        val disposable=mModel.getLabel(map)
                 .subscribe( {
                     view.hideLoading()
                     if (it.code== ErrorStatus.SUCCESS)
@@ -52,11 +52,11 @@ class ConsultPresenter : BasePresenter<IConsultContract.IConsultV>(){
                     view.hideLoading()
                     view.showError(ExceptionHandle.handleException(it),ExceptionHandle.errorCode)
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
     fun getPrice(map:Map<String,String>){
         view.showLoading()
-        val disposable1=mModel.getPrice(map)
+        val disposable=mModel.getPrice(map)
                 .subscribe( {
                     view.hideLoading()
                     if (it.code== ErrorStatus.SUCCESS)
@@ -69,11 +69,11 @@ class ConsultPresenter : BasePresenter<IConsultContract.IConsultV>(){
                     view.hideLoading()
                     view.showError(ExceptionHandle.handleException(it),ExceptionHandle.errorCode)
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
     fun getAgentAdd(map:Map<String,String>){
         view.showLoading()
-        val disposable1=mModel.getAgentAdd(map)
+        val disposable=mModel.getAgentAdd(map)
                 .subscribe( {
                     view.hideLoading()
                     if (it.code== ErrorStatus.SUCCESS)
@@ -86,7 +86,7 @@ class ConsultPresenter : BasePresenter<IConsultContract.IConsultV>(){
                     view.hideLoading()
                     view.showError(ExceptionHandle.handleException(it),ExceptionHandle.errorCode)
                 })
-        addSubscription(disposable1)
+        addSubscription(disposable)
     }
 
 
