@@ -26,7 +26,7 @@ class OnLinePresenter : BasePresenter<IOnLineContract.IOnLineV>() {
             .flatMap {
                 // A non-success banner code becomes an error, so the article list is never
                 // requested and onError shows the banner's msg.
-                var artucle: Observable<HttpRequest<ArticleBean>> = if (it.code == ErrorStatus.SUCCESS) {
+                if (it.code == ErrorStatus.SUCCESS) {
                     // This runs before the observeOn switch, so on the thread the banner result
                     // arrives on.
                     view.showBanner(it.data)
@@ -34,7 +34,6 @@ class OnLinePresenter : BasePresenter<IOnLineContract.IOnLineV>() {
                 } else {
                     Observable.error(Throwable(it.msg))
                 }
-                artucle
             }
             .flatMap {
                 // Passes each article response through unchanged.
