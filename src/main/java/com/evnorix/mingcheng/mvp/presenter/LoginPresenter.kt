@@ -1,7 +1,6 @@
 package com.evnorix.mingcheng.mvp.presenter
 
 import com.evnorix.mingcheng.base.BasePresenter
-import com.evnorix.mingcheng.bean.LoginBean
 import com.evnorix.mingcheng.bean.UserInfoBean
 import com.evnorix.mingcheng.http.HttpRequest
 import com.evnorix.mingcheng.http.Preference
@@ -27,9 +26,9 @@ class LoginPresenter : BasePresenter<LoginContract.LoginV>() {
                 .flatMap {
                     if (it.code == ErrorStatus.SUCCESS) {
                         // The token is saved through the Preference delegate before the user-info
-                        // request starts. If data is not a LoginBean, the cast throws, and that
+                        // request starts. If data is missing, reading the token throws, and that
                         // reaches onError.
-                        token = (it.data as LoginBean).token
+                        token = it.data.token
                         mModel.getUserInfo()
                     } else {
                         getView().hideLoading()
