@@ -26,9 +26,9 @@ class DetailsPresenter:BasePresenter<IDetailsContract.IDetailsV>(){
                 addSubscription(d)
             }
 
-            override fun onFailure(msg: String, b: Boolean,code: Int) {
-                // When b is true, the no-network view is shown instead of a message.
-                if (!b){
+            override fun onFailure(msg: String, isNetWorkError: Boolean,code: Int) {
+                // When isNetWorkError is true, the no-network view is shown instead of a message.
+                if (!isNetWorkError){
                     view.showError(msg,code)
                 }else{
                     view.showNoNetwork()
@@ -46,8 +46,8 @@ class DetailsPresenter:BasePresenter<IDetailsContract.IDetailsV>(){
                 view.showError(t.msg,t.code)
             }
 
-            override fun onFailure(msg: String, b: Boolean,code: Int) {
-                if (!b){
+            override fun onFailure(msg: String, isNetWorkError: Boolean,code: Int) {
+                if (!isNetWorkError){
                     view.showError(msg,code)
                 }else{
                     view.showNoNetwork()
