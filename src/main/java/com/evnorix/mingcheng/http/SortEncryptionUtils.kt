@@ -17,9 +17,9 @@ object SortEncryptionUtils {
      */
     fun genTimeStamp(): String = (System.currentTimeMillis() / 1000).toString()
 
-    fun getRandomString(): String = getRandomString2(16)
+    fun getRandomString(): String = getRandomString(16)
 
-    fun getRandomString2(length: Int): String {
+    fun getRandomString(length: Int): String {
         val random = Random()
         return (1..length).map { CHARS[random.nextInt(CHARS.length)] }.joinToString("")
     }

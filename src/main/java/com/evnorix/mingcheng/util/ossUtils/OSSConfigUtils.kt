@@ -203,7 +203,7 @@ class OSSConfigUtils {
             // so names differ between uploads.
             val dateDir: String = SimpleDateFormat("yyyyMMdd").format(Date()) //年月日
             val fileName = SortEncryptionUtils.md5Password(
-                System.currentTimeMillis().toString() + SortEncryptionUtils.getRandomString2(16)
+                System.currentTimeMillis().toString() + SortEncryptionUtils.getRandomString(16)
                         + LUtils.getUUID(context)
             )
             // The extension is the text after the last dot, e.g. "/sdcard/a.png" gives ".png"; a path with no dot gets ".jpg".
