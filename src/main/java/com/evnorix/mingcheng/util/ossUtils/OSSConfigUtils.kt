@@ -198,7 +198,7 @@ class OSSConfigUtils {
             val endpoint = configData.endpoint ?: ""
             val bucket = configData.bucket
             val client =
-                iinitOSS(context, accessKeyId, accessKeySecret, securityToken, endpoint)
+                initOSS(context, accessKeyId, accessKeySecret, securityToken, endpoint)
             // Object key is "img/yyyyMMdd/<md5>.<ext>". Time, random text and device id are hashed
             // so names differ between uploads.
             val dateDir: String = SimpleDateFormat("yyyyMMdd").format(Date()) //年月日
@@ -256,7 +256,7 @@ class OSSConfigUtils {
         * @param strToken 从后台拿取oss的 strToken
         * @param endpoint 从后台拿取oss的 endpoint 域名
         * */
-        private fun iinitOSS(
+        private fun initOSS(
             context: Activity,
             strKeyID: String,
             strKeySecret: String,
