@@ -217,8 +217,7 @@ class OSSConfigUtils {
             val request = PutObjectRequest(bucket, objectKey, uploadFilePath)
             // Virtual-hosted style URL, so endpoint must be a bare host name without a scheme.
             val strImgUrl = "https://$bucket.$endpoint/$objectKey"
-            val task =
-                client.asyncPutObject(request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+            return client.asyncPutObject(request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                     override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult) {
                         context.runOnUiThread {
                             // Results are delivered on the UI thread, so listeners may touch views
@@ -246,7 +245,6 @@ class OSSConfigUtils {
                         }
                     }
                 })
-            return task
         }
 
         /*
