@@ -23,11 +23,11 @@ class OCRUtils {
     }
 
     companion object {
-        fun ocrImg(patha: String, side: String, listener: Ocr) {
+        fun ocrImg(imgPath: String, side: String, listener: Ocr) {
             val apiKey = "YOUR_APPCODE" //appcode
             val host = "https://dm-51.data.aliyun.com";
             val path = "/rest/160601/ocr/ocr_idcard.json";
-            val img_base64 = FileUtils.fileToBase64(File(patha));//图片进行base64编码
+            val img_base64 = FileUtils.fileToBase64(File(imgPath));//图片进行base64编码
 
             var headers = HashMap<String, String>();
             headers["Authorization"] = "APPCODE " + apiKey;
@@ -36,8 +36,8 @@ class OCRUtils {
             params["image"] = img_base64
             params["configure"] = "{\"side\":\"${side}\"}"
 
-            val json2 = Gson().toJson(params);
-            val body = MultipartBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), json2);
+            val json = Gson().toJson(params);
+            val body = MultipartBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), json);
 
             RetrofitManager.service
                     .ocr(host + path, headers, body)
