@@ -27,7 +27,7 @@ public class PictureSelectorUtils {
                 .isDragFrame(true)
                 .freeStyleCropEnabled(true)
                 .withAspectRatio(2, 1)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
     /**
      * Same camera flow as the Activity overload. Because it is started from the fragment, the
@@ -41,7 +41,7 @@ public class PictureSelectorUtils {
                 .isDragFrame(true)
                 .freeStyleCropEnabled(true)
                 .withAspectRatio(2, 1)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
     /**
      * 图片单选并裁剪
@@ -81,7 +81,7 @@ public class PictureSelectorUtils {
                 .videoMinSecond(1)// 显示多少秒以内的视频or音频也可适用 int
                 .recordVideoSecond(10)//视频秒数录制 默认60s int
                 .isDragFrame(true)//是否可拖动裁剪框(固定)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -121,7 +121,7 @@ public class PictureSelectorUtils {
                 .videoMinSecond(1)// 显示多少秒以内的视频or音频也可适用 int
                 .recordVideoSecond(10)//视频秒数录制 默认60s int
                 .isDragFrame(false)//是否可拖动裁剪框(固定)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
@@ -198,7 +198,7 @@ public class PictureSelectorUtils {
                 .videoMinSecond(1)// 显示多少秒以内的视频or音频也可适用 int
                 .recordVideoSecond(10)//视频秒数录制 默认60s int
                 .isDragFrame(false)//是否可拖动裁剪框(固定)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
 
     }
 
