@@ -303,8 +303,8 @@ fun Context.initSmartRefresh(): Pair<ClassicsHeader, BallPulseFooter> {
     val random = Random()
     // 86400000 ms is one day, so the offset falls in [0, 7 days), at most 604,800,000, which
     // fits in an Int.
-    val number = random.nextInt(86400000 * 7)
-    mClassicsHeader?.setLastUpdateTime(Date(System.currentTimeMillis() - number))
+    val offset = random.nextInt(86400000 * 7)
+    mClassicsHeader?.setLastUpdateTime(Date(System.currentTimeMillis() - offset))
     mClassicsHeader?.setTimeFormat(SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA))
     mClassicsHeader?.setTimeFormat(DynamicTimeFormat("更新于 %s"))
     mClassicsHeader?.setEnableLastTime(false)
