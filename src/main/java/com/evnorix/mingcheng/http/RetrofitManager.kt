@@ -123,7 +123,7 @@ object RetrofitManager {
             // cache directory.
             val cache = Cache(httpCacheDirectory, (1024 * 1024 * 50).toLong())
             //okhttp Client
-            val client = OkHttpClient.Builder()
+            return OkHttpClient.Builder()
                     .addInterceptor(addBackendInterceptor())
                     .addInterceptor(addHeaderInterceptor())
                     .addInterceptor(addCacheInterceptor())
@@ -133,7 +133,6 @@ object RetrofitManager {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
                     .build()
-            return client
         }
     fun setPostParameAndFile(mParamsMap: Map<String, String>?, mFile: File?, mfileKey: String,mFileType:String): MultipartBody {
         val builder = MultipartBody.Builder()
