@@ -137,9 +137,9 @@ object RetrofitManager {
     fun setPostParameAndFile(mParamsMap: Map<String, String>?, mFile: File?, mfileKey: String,mFileType:String): MultipartBody {
         val builder = MultipartBody.Builder()
         if (mParamsMap != null) {
-            for (params in mParamsMap.keys) {
+            for (key in mParamsMap.keys) {
                 // A key whose value is missing throws IllegalStateException.
-                builder.addFormDataPart(params, mParamsMap[params] ?: error(""))
+                builder.addFormDataPart(key, mParamsMap[key] ?: error(""))
             }
         }
         if (mFile != null) {
@@ -153,17 +153,17 @@ object RetrofitManager {
     fun filesToMultipartBody(files: Map<String, File>?, map: Map<String,String>?): MultipartBody {
         val builder = MultipartBody.Builder()
         if (files != null && files.isNotEmpty()) {
-            for (fileName in files.keys) {
+            for (key in files.keys) {
                 // Every file is labelled image/png whatever its content; a null entry throws.
-                val requestBody = RequestBody.create(MediaType.parse("image/png"), files[fileName]!!)
+                val requestBody = RequestBody.create(MediaType.parse("image/png"), files[key]!!)
                 // Parts made in the same millisecond share a file name; only the form key tells
                 // them apart.
-                builder.addFormDataPart(fileName, Date().time.toString() + ".png", requestBody)
+                builder.addFormDataPart(key, Date().time.toString() + ".png", requestBody)
             }
         }
         if (map != null) {
-            for (fileName in map.keys) {
-                builder.addFormDataPart(fileName,map[fileName] ?: error(""))
+            for (key in map.keys) {
+                builder.addFormDataPart(key,map[key] ?: error(""))
             }
         }
         builder.setType(MultipartBody.FORM)
