@@ -198,12 +198,12 @@ class OSSConfigUtils {
             val endpoint = configData.endpoint ?: ""
             val bucket = configData.bucket
             val client =
-                iinitOSS(context, accessKeyId, accessKeySecret, securityToken, endpoint)
+                initOSS(context, accessKeyId, accessKeySecret, securityToken, endpoint)
             // Object key is "img/yyyyMMdd/<md5>.<ext>". Time, random text and device id are hashed
             // so names differ between uploads.
             val dateDir: String = SimpleDateFormat("yyyyMMdd").format(Date()) //年月日
             val fileName = SortEncryptionUtils.md5Password(
-                System.currentTimeMillis().toString() + SortEncryptionUtils.getRandomString2(16)
+                System.currentTimeMillis().toString() + SortEncryptionUtils.getRandomString(16)
                         + LUtils.getUUID(context)
             )
             // The extension is the text after the last dot, e.g. "/sdcard/a.png" gives ".png"; a path with no dot gets ".jpg".
@@ -217,8 +217,7 @@ class OSSConfigUtils {
             val request = PutObjectRequest(bucket, objectKey, uploadFilePath)
             // Virtual-hosted style URL, so endpoint must be a bare host name without a scheme.
             val strImgUrl = "https://$bucket.$endpoint/$objectKey"
-            val task =
-                client.asyncPutObject(request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
+            return client.asyncPutObject(request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
                     override fun onSuccess(request: PutObjectRequest?, result: PutObjectResult) {
                         context.runOnUiThread {
                             // Results are delivered on the UI thread, so listeners may touch views
@@ -246,7 +245,6 @@ class OSSConfigUtils {
                         }
                     }
                 })
-            return task
         }
 
         /*
@@ -256,7 +254,7 @@ class OSSConfigUtils {
         * @param strToken 从后台拿取oss的 strToken
         * @param endpoint 从后台拿取oss的 endpoint 域名
         * */
-        private fun iinitOSS(
+        private fun initOSS(
             context: Activity,
             strKeyID: String,
             strKeySecret: String,
