@@ -317,7 +317,7 @@ class ProfileJobsTest : JobTest() {
         System.setProperty("mingcheng.backend", "http://127.0.0.1:1/")
         upload()
         OSSConfigUtils.addImgs(screen, mutableListOf(image("a.png").path, image("b.png").path), object : OnImgListPutResultCallback {
-            override fun OnImagePutSuccess(request: MutableList<PutObjectRequest>?, results: MutableList<PutObjectResult>?, list: MutableList<OSSImgUrlD>) {}
+            override fun OnImagePutSuccess(requests: MutableList<PutObjectRequest>?, results: MutableList<PutObjectResult>?, list: MutableList<OSSImgUrlD>) {}
             override fun OnImgPutFailed(requests: MutableList<PutObjectRequest>?, c: ClientException?, s: ServiceException?, value: String) { urls += "all failed" }
         })
         waitFor { urls.size == 5 }

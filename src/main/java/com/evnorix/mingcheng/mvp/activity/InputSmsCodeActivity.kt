@@ -72,10 +72,10 @@ class InputSmsCodeActivity : BaseMvpActivity<LoginPresenter, LoginContract.Login
 
     }
 
-    override fun showInfo(isVifer: Boolean, code: Int) {
-        // isVifer separates the verify request (sent with true) from the send-code request (sent
+    override fun showInfo(isVerify: Boolean, code: Int) {
+        // isVerify separates the verify request (sent with true) from the send-code request (sent
         // with false), so only a successful verification navigates.
-        if (isVifer) {
+        if (isVerify) {
             if (code == ErrorStatus.SUCCESS) {
                 val bundle = Bundle()
                 bundle.putString("key_phone", phone)

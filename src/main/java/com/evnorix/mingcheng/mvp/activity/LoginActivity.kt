@@ -182,7 +182,7 @@ class LoginActivity : BaseMvpActivity<LoginPresenter, LoginContract.LoginV>(), L
         }
     }
 
-    override fun showInfo(isVifer: Boolean, code: Int) {
+    override fun showInfo(isVerify: Boolean, code: Int) {
 
     }
 

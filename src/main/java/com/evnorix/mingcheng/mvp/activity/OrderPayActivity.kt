@@ -78,9 +78,7 @@ class OrderPayActivity : BaseMvpActivity<BasePresenter<IView>, IView>() ,View.On
             R.id.tv_confirm_payment -> {
                 val map: MutableMap<String, String> = HashMap()
                 map["pay_type"] = payType.toString()
-                map["order_id"] = if (TextUtils.isEmpty(agentAddBean?.order_id)) "" else agentAddBean.let {
-                     it?.order_id ?: throw NullPointerException()
-                }
+                map["order_id"] = if (TextUtils.isEmpty(agentAddBean?.order_id)) "" else agentAddBean?.order_id!!
                 RetrofitManager.service
                     .pay(map)
                     .compose(SchedulerUtils.ioToMain())

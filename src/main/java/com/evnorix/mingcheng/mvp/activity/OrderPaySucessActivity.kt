@@ -49,12 +49,7 @@ class OrderPaySucessActivity : AppCompatActivity() , View.OnClickListener{
             R.id.tv_btn_order_details -> {
                 val bundle = Bundle()
                 bundle.putInt("type",mType)
-                bundle.putString("orderId",
-                    if (orderBean == null) null
-                    else orderBean.let {
-                        it?.order_id
-                    }
-                )
+                bundle.putString("orderId", orderBean?.order_id)
                 startActivity(Intent(this@OrderPaySucessActivity,
                 OrderDetailsActivity::class.java).putExtras(bundle))
                 finish()

@@ -99,7 +99,7 @@ class RealNameActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV>(),
                 compressPathList.add(compressPath2!!)
                 showLoading()
                 OSSConfigUtils.addImgs(this, compressPathList, object : OnImgListPutResultCallback {
-                    override fun OnImagePutSuccess(request: MutableList<PutObjectRequest>?, results: MutableList<PutObjectResult>?, ossImageList: MutableList<OSSImgUrlD>) {
+                    override fun OnImagePutSuccess(requests: MutableList<PutObjectRequest>?, results: MutableList<PutObjectResult>?, ossImageList: MutableList<OSSImgUrlD>) {
                         val parms: MutableMap<String, String> = mutableMapOf();
                         // Name and number are read when the upload succeeds, so they hold whatever
                         // the OCR result or the user left in the fields.

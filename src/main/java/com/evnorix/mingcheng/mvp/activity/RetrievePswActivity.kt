@@ -56,7 +56,7 @@ class RetrievePswActivity : BaseMvpActivity<LoginPresenter,LoginContract.LoginV>
 
     override fun showUserInfo(bean: UserInfoBean) {}
 
-    override fun showInfo(isVifer: Boolean, code: Int) {}
+    override fun showInfo(isVerify: Boolean, code: Int) {}
     override fun showLogin(bean: LoginBean) {}
 
     // The reset's result arrives through showError. On a SUCCESS code it closes itself and the

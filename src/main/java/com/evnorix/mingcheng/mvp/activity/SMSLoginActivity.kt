@@ -79,7 +79,7 @@ class SMSLoginActivity:BaseMvpActivity<LoginPresenter,LoginContract.LoginV>(),Lo
 
     override fun initData() {}
     override fun showLogin(bean: LoginBean) {}
-    override fun showInfo(isVifer: Boolean, code: Int) {
+    override fun showInfo(isVerify: Boolean, code: Int) {
     }
 
     // Successful login ends here. The user info is stored, then this screen and the login screen

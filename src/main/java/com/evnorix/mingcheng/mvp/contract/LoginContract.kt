@@ -15,7 +15,7 @@ interface LoginContract {
         /**
          * code tells the view which request the verification result belongs to.
          */
-        fun showInfo(isVifer:Boolean,code:Int)
+        fun showInfo(isVerify:Boolean,code:Int)
         fun showUserInfo(bean: UserInfoBean)
     }
 

@@ -123,7 +123,7 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
                     names.add("相册")
                     // The position matches the order of names: 0 opens the camera, 1 opens the
                     // album.
-                    showDialogCoram(SelectDialog.SelectDialogListener { view, view1, position, id ->
+                    showSelectDialog(SelectDialog.SelectDialogListener { view, view1, position, id ->
                         when (position) {
                             0 -> PictureSelectorUtils.openCaram(this@LoansFragment)
                             1 -> PictureSelectorUtils.ChoiceIdCardFragment(this@LoansFragment)
@@ -174,7 +174,7 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
         }
     }
 
-    fun showDialogCoram(selectDialogListener: SelectDialog.SelectDialogListener, names: ArrayList<String>): SelectDialog {
+    fun showSelectDialog(selectDialogListener: SelectDialog.SelectDialogListener, names: ArrayList<String>): SelectDialog {
         val selectDialog = SelectDialog(activity, R.style.transparentFrameWindowStyle, selectDialogListener, names)
         // The dialog is not shown on a finishing activity, but it is still returned to the caller.
         if (!activity!!.isFinishing) {
@@ -308,7 +308,7 @@ class LoansFragment : BaseFragment<BasePresenter<IView>, IView>(), View.OnClickL
         // Successful uploads are appended, so images gather across several picks rather than
         // replacing earlier ones.
         OSSConfigUtils.addImgs(activity!!, imagePaths, object : OnImgListPutResultCallback {
-            override fun OnImagePutSuccess(request: MutableList<PutObjectRequest>?, results: MutableList<PutObjectResult>?, imgUrlData: MutableList<OSSImgUrlD>) {
+            override fun OnImagePutSuccess(requests: MutableList<PutObjectRequest>?, results: MutableList<PutObjectResult>?, imgUrlData: MutableList<OSSImgUrlD>) {
                 hideLoading()
                 for (data in imgUrlData) {
                     mList.add(data.strUrl)

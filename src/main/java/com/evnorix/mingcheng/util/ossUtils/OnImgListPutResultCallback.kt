@@ -15,7 +15,7 @@ interface OnImgListPutResultCallback {
     * 上传成功
     * */
     fun OnImagePutSuccess(
-        request: MutableList<PutObjectRequest>?,
+        requests: MutableList<PutObjectRequest>?,
         results: MutableList<PutObjectResult>?,
         ossImageList: MutableList<OSSImgUrlD>
     )
