@@ -11,7 +11,7 @@ import com.evnorix.mingcheng.bean.LabelBean
 import java.util.ArrayList
 
 /**
- * List of cities. A selected item gets a white background and every other item gets grey.
+ * List of labels. A selected item gets a white background and every other item gets grey.
  */
 class AuctionAdater2 (mContext: Context, mData: ArrayList<LabelBean.Label>, mLayoutId: Int) :
     CommonAdapter<LabelBean.Label>(mContext, mData, mLayoutId) {
