@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MainActivity : AppCompatActivity() {
     private var mIndex: Int = 0
     private var mHomeFragment: HomeFragment? = null
-    private var mSiteFragment: AuctionFragment? = null
+    private var mAuctionFragment: AuctionFragment? = null
     private var mConsultFragment: ConsultFragment? = null
     private var mLoansFragment: LoansFragment? = null
     private var mMineFragment: MineFragment? = null
@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Fragments that the system restored are found again by tag, so no second copy is added over them.
         mHomeFragment = supportFragmentManager.findFragmentByTag("home") as HomeFragment?
-        mSiteFragment = supportFragmentManager.findFragmentByTag("auction") as AuctionFragment?
+        mAuctionFragment = supportFragmentManager.findFragmentByTag("auction") as AuctionFragment?
         mConsultFragment = supportFragmentManager.findFragmentByTag("consult") as ConsultFragment?
         mLoansFragment = supportFragmentManager.findFragmentByTag("loans") as LoansFragment?
         mMineFragment = supportFragmentManager.findFragmentByTag("mine") as MineFragment?
@@ -182,12 +182,12 @@ class MainActivity : AppCompatActivity() {
                 }
             }
             1 -> run {
-                if (mSiteFragment == null || transaction.show(mSiteFragment!!) == null) {
-                    mSiteFragment =
+                if (mAuctionFragment == null || transaction.show(mAuctionFragment!!) == null) {
+                    mAuctionFragment =
                             AuctionFragment.getInstance(
                                     mTitles[position]
                             )
-                    transaction.add(R.id.fl_container, mSiteFragment!!, "auction")
+                    transaction.add(R.id.fl_container, mAuctionFragment!!, "auction")
                 }
             }
 
@@ -226,12 +226,12 @@ class MainActivity : AppCompatActivity() {
                 }
             }
             1 -> run {
-                if (mSiteFragment == null || transaction.show(mSiteFragment!!) == null) {
-                    mSiteFragment =
+                if (mAuctionFragment == null || transaction.show(mAuctionFragment!!) == null) {
+                    mAuctionFragment =
                             AuctionFragment.getInstance(
                                     mTitles[position]
                             )
-                    transaction.add(R.id.fl_container, mSiteFragment!!, "auction")
+                    transaction.add(R.id.fl_container, mAuctionFragment!!, "auction")
                 }
             }
 
@@ -268,7 +268,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun hideFragments(transaction: FragmentTransaction) {
         mHomeFragment?.let { transaction.hide(it) }
-        mSiteFragment?.let { transaction.hide(it) }
+        mAuctionFragment?.let { transaction.hide(it) }
         mConsultFragment?.let { transaction.hide(it) }
         mLoansFragment?.let { transaction.hide(it) }
         mMineFragment?.let { transaction.hide(it) }
