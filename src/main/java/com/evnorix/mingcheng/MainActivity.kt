@@ -36,7 +36,7 @@ class MainActivity : AppCompatActivity() {
     private var mMineFragment: MineFragment? = null
     /**
      * Titles and both icon arrays are index-aligned and must keep equal lengths. The set ending in
-     * 2 omits the loan tab.
+     * NoLoan omits the loan tab.
      */
     private val mTitles = arrayOf("首页", "拍卖", "代理咨询", "代办贷款","我的 ")
     private val mIconUnSelectIds = intArrayOf(
@@ -51,13 +51,13 @@ class MainActivity : AppCompatActivity() {
             R.drawable.ic_consult_01,
             R.drawable.ic_loans_01,
             R.drawable.ic_mine_01)
-    private val mTitles2 = arrayOf("首页", "拍卖", "代理咨询",  "我的 ")
-    private val mIconUnSelectIds2 = intArrayOf(
+    private val mTitlesNoLoan = arrayOf("首页", "拍卖", "代理咨询",  "我的 ")
+    private val mIconUnSelectIdsNoLoan = intArrayOf(
             R.drawable.ic_home_02,
             R.drawable.ic_auction_02,
             R.drawable.ic_consult_02,
             R.drawable.ic_mine_02)
-    private val mIconSelectIds2 = intArrayOf(
+    private val mIconSelectIdsNoLoan = intArrayOf(
             R.drawable.ic_home_01,
             R.drawable.ic_auction_01,
             R.drawable.ic_consult_01,
@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity() {
         initData()
         initTab()
         tab_layout.currentTab = mIndex
-        switchFragment1(mIndex)
+        switchFragmentNoLoan(mIndex)
     }
 
     private fun initData() {
@@ -129,12 +129,12 @@ class MainActivity : AppCompatActivity() {
                 )
             }
         } else {
-            for (i in mTitles2.indices) {
+            for (i in mTitlesNoLoan.indices) {
                 mTabEntities.add(
                         TabEntity(
-                                mTitles2[i],
-                                mIconSelectIds2[i],
-                                mIconUnSelectIds2[i]
+                                mTitlesNoLoan[i],
+                                mIconSelectIdsNoLoan[i],
+                                mIconUnSelectIdsNoLoan[i]
                         )
                 )
             }
@@ -152,12 +152,12 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
                 // The choice follows the tab bar built above. Five tabs go through
-                // switchFragment2, four through switchFragment1.
+                // switchFragmentWithLoan, four through switchFragmentNoLoan.
                 if (mTabEntities.size == mTitles.size) {
 
-                    switchFragment2(position)
+                    switchFragmentWithLoan(position)
                 }else{
-                    switchFragment1(position)
+                    switchFragmentNoLoan(position)
                 }
             }
 
@@ -167,7 +167,7 @@ class MainActivity : AppCompatActivity() {
         })
     }
 
-    private fun switchFragment1(position: Int) {
+    private fun switchFragmentNoLoan(position: Int) {
         val transaction = supportFragmentManager.beginTransaction()
         // Every fragment created so far is hidden, so only the one chosen below is visible after
         // commit.
@@ -202,7 +202,7 @@ class MainActivity : AppCompatActivity() {
             }
             3 -> run {
                 if (mMineFragment == null || transaction.show(mMineFragment!!) == null) {
-                    mMineFragment = MineFragment.getInstance(mTitles2[position])
+                    mMineFragment = MineFragment.getInstance(mTitlesNoLoan[position])
                     transaction.add(R.id.fl_container, mMineFragment!!, "mine")
                 }
             }
@@ -215,7 +215,7 @@ class MainActivity : AppCompatActivity() {
         // instead of throwing.
         transaction.commitAllowingStateLoss()
     }
-    private fun switchFragment2(position: Int) {
+    private fun switchFragmentWithLoan(position: Int) {
         val transaction = supportFragmentManager.beginTransaction()
         hideFragments(transaction)
         when (position) {
@@ -294,11 +294,11 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        // The loan tab layout has five tabs, so indexes must go through switchFragment2
+        // The loan tab layout has five tabs, so indexes must go through switchFragmentWithLoan
         if (mTabEntities.size == mTitles.size) {
-            switchFragment2(mIndex)
+            switchFragmentWithLoan(mIndex)
         } else {
-            switchFragment1(mIndex)
+            switchFragmentNoLoan(mIndex)
         }
     }
 
