@@ -154,22 +154,22 @@ public class ChooseTimeDialog extends Dialog implements OnWheelChangedListener {
         days = getDay(currentYear, currentMonth);
         currentDay = days.get(initDay);
 
-        ArrayWheelAdapter<String> endMonth1 = new ArrayWheelAdapter<>(mContext, years);
-        endMonth1.setItemResource(R.layout.default_item_city);
-        endMonth1.setItemTextResource(R.id.default_item_city_name_tv);
-        loop1.setViewAdapter(endMonth1);
+        ArrayWheelAdapter<String> yearAdapter = new ArrayWheelAdapter<>(mContext, years);
+        yearAdapter.setItemResource(R.layout.default_item_city);
+        yearAdapter.setItemTextResource(R.id.default_item_city_name_tv);
+        loop1.setViewAdapter(yearAdapter);
         loop1.setCurrentItem(initYear);
 
-        ArrayWheelAdapter<String> endMonth2 = new ArrayWheelAdapter<>(mContext, months);
-        endMonth2.setItemResource(R.layout.default_item_city);
-        endMonth2.setItemTextResource(R.id.default_item_city_name_tv);
-        loop2.setViewAdapter(endMonth2);
+        ArrayWheelAdapter<String> monthAdapter = new ArrayWheelAdapter<>(mContext, months);
+        monthAdapter.setItemResource(R.layout.default_item_city);
+        monthAdapter.setItemTextResource(R.id.default_item_city_name_tv);
+        loop2.setViewAdapter(monthAdapter);
         loop2.setCurrentItem(initMonth);
 
-        ArrayWheelAdapter<String> endMonth3 = new ArrayWheelAdapter<>(mContext,days);
-        endMonth3.setItemResource(R.layout.default_item_city);
-        endMonth3.setItemTextResource(R.id.default_item_city_name_tv);
-        loop3.setViewAdapter(endMonth3);
+        ArrayWheelAdapter<String> dayAdapter = new ArrayWheelAdapter<>(mContext,days);
+        dayAdapter.setItemResource(R.layout.default_item_city);
+        dayAdapter.setItemTextResource(R.id.default_item_city_name_tv);
+        loop3.setViewAdapter(dayAdapter);
         loop3.setCurrentItem(initDay);
 
         loop4.setVisibility(View.GONE);
@@ -218,20 +218,20 @@ public class ChooseTimeDialog extends Dialog implements OnWheelChangedListener {
 
     private void updateMonth() {
         currentYear = years.get(loop1.getCurrentItem());
-        ArrayWheelAdapter<String> endMonth = new ArrayWheelAdapter<>(mContext, months);
-        endMonth.setItemResource(R.layout.default_item_city);
-        endMonth.setItemTextResource(R.id.default_item_city_name_tv);
-        loop2.setViewAdapter(endMonth);
+        ArrayWheelAdapter<String> monthAdapter = new ArrayWheelAdapter<>(mContext, months);
+        monthAdapter.setItemResource(R.layout.default_item_city);
+        monthAdapter.setItemTextResource(R.id.default_item_city_name_tv);
+        loop2.setViewAdapter(monthAdapter);
         updateDay();
     }
 
     private void updateDay() {
         currentMonth = months.get(loop2.getCurrentItem());
         days = getDay(years.get(loop1.getCurrentItem()), months.get(loop2.getCurrentItem()));
-        ArrayWheelAdapter<String> endMonth = new ArrayWheelAdapter<>(mContext, days);
-        endMonth.setItemResource(R.layout.default_item_city);
-        endMonth.setItemTextResource(R.id.default_item_city_name_tv);
-        loop3.setViewAdapter(endMonth);
+        ArrayWheelAdapter<String> dayAdapter = new ArrayWheelAdapter<>(mContext, days);
+        dayAdapter.setItemResource(R.layout.default_item_city);
+        dayAdapter.setItemTextResource(R.id.default_item_city_name_tv);
+        loop3.setViewAdapter(dayAdapter);
         // A shorter month keeps the day wheel on its last day, e.g. the 31st becomes the 30th.
         if (loop3.getCurrentItem() >= days.size()) {
             loop3.setCurrentItem(days.size() - 1);
@@ -243,7 +243,7 @@ public class ChooseTimeDialog extends Dialog implements OnWheelChangedListener {
     }
 
     public interface onResultListener {
-        void result(String startyear, String month, String day);
+        void result(String year, String month, String day);
     }
 
     public List<String> getYear() {
