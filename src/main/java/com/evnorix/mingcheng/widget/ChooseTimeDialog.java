@@ -80,14 +80,14 @@ public class ChooseTimeDialog extends Dialog implements OnWheelChangedListener {
     }
 
     private void initView() {
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvRight = (TextView) findViewById(R.id.tv_right);
-        loop1 = (WheelView) findViewById(R.id.loop1);
-        loop2 = (WheelView) findViewById(R.id.loop2);
-        loop3 = (WheelView) findViewById(R.id.loop3);
-        loop4 = (WheelView) findViewById(R.id.loop4);
-        loop5 = (WheelView) findViewById(R.id.loop5);
+        tvLeft = findViewById(R.id.tv_left);
+        tvTitle = findViewById(R.id.tv_title);
+        tvRight = findViewById(R.id.tv_right);
+        loop1 = findViewById(R.id.loop1);
+        loop2 = findViewById(R.id.loop2);
+        loop3 = findViewById(R.id.loop3);
+        loop4 = findViewById(R.id.loop4);
+        loop5 = findViewById(R.id.loop5);
         tvLeft.setOnClickListener(this::onViewClicked);
         tvRight.setOnClickListener(this::onViewClicked);
     }
