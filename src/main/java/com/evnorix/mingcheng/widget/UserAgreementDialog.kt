@@ -36,9 +36,9 @@ class UserAgreementDialog(context: Context) : BaseDialog<UserAgreementDialog>(co
     }
 
     private fun initView(inflate: View) {
-        tvNoteDa = inflate.findViewById<View>(R.id.tv_note_da) as TextView
-        tvCancleDa  = inflate.findViewById<View>(R.id.tv_cancle_da) as TextView
-        tvAgreeDa  = inflate.findViewById<View>(R.id.tv_agree_da) as TextView
+        tvNoteDa = inflate.findViewById<TextView>(R.id.tv_note_da)
+        tvCancleDa  = inflate.findViewById<TextView>(R.id.tv_cancle_da)
+        tvAgreeDa  = inflate.findViewById<TextView>(R.id.tv_agree_da)
         tvCancleDa?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 dismiss()
