@@ -151,12 +151,12 @@ class UserAgreementDialog(context: Context) : BaseDialog<UserAgreementDialog>(co
         tvNoteDa?.movementMethod = LinkMovementMethod.getInstance()
         // 设置点击事件
         spannableString.setSpan(
-            TextClick1(),
+            UserAgreementClick(),
             (text1).length,
             (text1 + text2).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         spannableString.setSpan(
-            TextClick2(),
+            PrivacyPolicyClick(),
             (text1 + text2 + text3).length,
             (text1 + text2 + text3 + text4).length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -165,7 +165,7 @@ class UserAgreementDialog(context: Context) : BaseDialog<UserAgreementDialog>(co
         tvNoteDa?.highlightColor = Color.parseColor("#3307C160")
     }
 
-    inner class TextClick1:ClickableSpan() {
+    inner class UserAgreementClick:ClickableSpan() {
 
         override fun onClick(widget: View) {
             val intent: Intent = Intent(baseContext, WebViewActivity::class.java)
@@ -185,13 +185,13 @@ class UserAgreementDialog(context: Context) : BaseDialog<UserAgreementDialog>(co
         }
     }
 
-    inner class TextClick2:ClickableSpan() {
+    inner class PrivacyPolicyClick:ClickableSpan() {
 
         override fun onClick(widget: View) {
             val intent: Intent = Intent(baseContext, WebViewActivity::class.java)
             var bundle = Bundle()
-            // These extras follow the same keys as TextClick1, with document_type=2 choosing the
-            // privacy policy.
+            // These extras follow the same keys as UserAgreementClick, with document_type=2 choosing
+            // the privacy policy.
             bundle.putString("title", "隐私政策")
             bundle.putString("url", "http://app.example/api/v1/articleInfo?document_type=2")
             intent.putExtras(bundle)
