@@ -32,7 +32,7 @@ import java.util.HashMap
 /**
  * Defaults: the title is the app name, and there is fallback text, no image and a fallback link.
  */
-class ShareDialog @JvmOverloads constructor(context: Context, private var strTitle:String = context.getString(R.string.app_name), private var strCount:String = "这个APP很好用，快来试试吧！",
+class ShareDialog @JvmOverloads constructor(context: Context, private var strTitle:String = context.getString(R.string.app_name), private var strContent:String = "这个APP很好用，快来试试吧！",
                    private var strImgUrl:String = "", private var strPointUrl:String = "http://www.baidu.com") : BottomBaseDialog<ShareDialog>(context) {
 
     private var mLayQqZoneDs: LinearLayout? = null
@@ -150,12 +150,12 @@ class ShareDialog @JvmOverloads constructor(context: Context, private var strTit
         oks?.disableSSOWhenAuthorize()
         oks?.setTitle(strTitle)
 
-        // strPointUrl serves as the title link, content link and site link; strCount serves as
+        // strPointUrl serves as the title link, content link and site link; strContent serves as
         // both text and comment.
         oks?.setTitleUrl(strPointUrl)
 
 
-        oks?.setText(strCount)
+        oks?.setText(strContent)
 
         oks.setImageUrl(strImgUrl)
         // With no image URL, a local logo under Constant.Data_FileDirPath is given instead; that
@@ -165,7 +165,7 @@ class ShareDialog @JvmOverloads constructor(context: Context, private var strTit
             oks?.setImagePath(Constant.Data_FileDirPath + File.separator + "logophoto.png")
         }
         oks.setUrl(strPointUrl)
-        oks.setComment(strCount)
+        oks.setComment(strContent)
         oks.setSiteUrl(strPointUrl)
 
         // Outcomes go through mHandler as codes 1/2/3. An error also logs the throwable's message,
