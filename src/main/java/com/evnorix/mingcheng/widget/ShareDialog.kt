@@ -162,7 +162,7 @@ class ShareDialog @JvmOverloads constructor(context: Context, private var strTit
         // file must exist.
         if (TextUtils.isEmpty(strImgUrl)) {
             //使用本地的图片进行分享
-            oks?.setImagePath(Constant.Data_FileDirPath + File.separator + "logophoto.png")
+            oks?.setImagePath(Constant.Data_FileDirPath + File.separator + Constant.LogoFileName)
         }
         oks.setUrl(strPointUrl)
         oks.setComment(strContent)
