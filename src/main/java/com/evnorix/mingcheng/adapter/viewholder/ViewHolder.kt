@@ -13,14 +13,14 @@ class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)  {
     /**
      * Caches child views by id, so findViewById runs at most once per id for this holder.
      */
-    private val mView: SparseArray<View> = SparseArray()
+    private val mViews: SparseArray<View> = SparseArray()
     fun <T : View> getView(viewId: Int): T {
-        var view: View? = mView[viewId]
+        var view: View? = mViews[viewId]
         if (view == null) {
             // An id missing from the item layout yields null. The cast below then throws, and the
             // null cache entry makes every later lookup search again.
             view = itemView.findViewById(viewId)
-            mView.put(viewId, view)
+            mViews.put(viewId, view)
         }
         // Unchecked cast: asking for the wrong view type fails with ClassCastException where the
         // result is used.
@@ -28,10 +28,10 @@ class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)  {
     }
 
     fun <T : ViewGroup> getViewGroup(viewId: Int): T {
-        var view: View? = mView[viewId]
+        var view: View? = mViews[viewId]
         if (view == null) {
             view = itemView.findViewById(viewId)
-            mView.put(viewId, view)
+            mViews.put(viewId, view)
         }
         return  view as T
     }
