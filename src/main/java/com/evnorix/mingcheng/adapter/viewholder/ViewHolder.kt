@@ -78,15 +78,15 @@ class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)  {
         return this
     }
 
-    fun setBackgroundColor(viewId: Int, colors:Int): ViewHolder {
+    fun setBackgroundColor(viewId: Int, color:Int): ViewHolder {
         val view = getView<View>(viewId)
-            view.setBackgroundColor(colors)
+            view.setBackgroundColor(color)
         return this
     }
-    fun setBackgroundResource(viewId: Int, colors: Int?): ViewHolder {
+    fun setBackgroundResource(viewId: Int, resId: Int?): ViewHolder {
         val view = getView<View>(viewId)
         // Passing null throws NullPointerException.
-        view.setBackgroundResource(colors!!)
+        view.setBackgroundResource(resId!!)
         return this
     }
     fun setOnItemClickListener(listener: View.OnClickListener) {
