@@ -25,13 +25,13 @@ class HomeTabAdapter(mContext: Context, mData: ArrayList<HomeColumnBean.HomeColu
         })
 
         holder.setOnItemClickListener(View.OnClickListener {
-            // The tab title is passed as jumpTab's id argument.
+            // The tab's title goes out, not an id.
             listener.jumpTab(position, data.title)
         })
     }
 
     interface SetOnClick {
-        fun jumpTab(position: Int, id: String)
+        fun jumpTab(position: Int, title: String)
     }
 
     fun setOnClickListener(listener: SetOnClick) {
