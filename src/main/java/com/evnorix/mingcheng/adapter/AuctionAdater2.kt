@@ -16,7 +16,7 @@ import java.util.ArrayList
 class AuctionAdater2 (mContext: Context, mData: ArrayList<LabelBean.Label>, mLayoutId: Int) :
     CommonAdapter<LabelBean.Label>(mContext, mData, mLayoutId) {
 
-    private lateinit var listener: SetOnClickq
+    private lateinit var listener: SetOnClick
 
     override fun bindData(holder: ViewHolder, data: LabelBean.Label, position: Int) {
         holder.setText(R.id.tv_left_city, data.title)
@@ -31,17 +31,17 @@ class AuctionAdater2 (mContext: Context, mData: ArrayList<LabelBean.Label>, mLay
             override fun onClick(p0: View?) {
                 // The position is the one captured at bind time. This throws
                 // UninitializedPropertyAccessException unless setOnClickListener ran first.
-                listener.selectCity(position)
+                listener.selectLabel(position)
             }
         })
     }
 
-    fun setOnClickListener(listener: SetOnClickq){
+    fun setOnClickListener(listener: SetOnClick){
         this.listener = listener
     }
 
-    interface SetOnClickq{
-        fun selectCity(position: Int)
+    interface SetOnClick{
+        fun selectLabel(position: Int)
     }
 
 }

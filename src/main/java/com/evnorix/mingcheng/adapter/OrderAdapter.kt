@@ -85,6 +85,6 @@ class OrderAdapter(
     }
 
     interface SetOnClick {
-        fun jumpDetails(position: Int, orderId: OrderListBean.OrderList)
+        fun jumpDetails(position: Int, order: OrderListBean.OrderList)
     }
 }

@@ -32,7 +32,7 @@ class SelectAddressView(private val act: Activity) : OnWheelChangedListener {
     private var listener: SetOnClickList? = null
 
     interface SetOnClickList {
-        fun setCityData(bean: CityBean?, dis: CityBean.DistrictsBean, dis2: CityBean.DistrictsBean.AreaBean)
+        fun setCityData(province: CityBean?, city: CityBean.DistrictsBean, district: CityBean.DistrictsBean.AreaBean)
     }
 
     init {

@@ -31,7 +31,7 @@ class SelectAddressView2(act: Activity, private val root: View) {
     private var listener: SetOnClickList? = null
 
     interface SetOnClickList {
-        fun setCityData(ProvinceBean: CityBean?, CityBean: CityBean.DistrictsBean?)
+        fun setCityData(province: CityBean?, city: CityBean.DistrictsBean?)
     }
 
     init {

@@ -154,14 +154,14 @@ class ScreenActivity : AppCompatActivity(), View.OnClickListener {
                 selectAddress.showPopup()
                 selectAddress.setOnClickList(object : SelectAddressView2.SetOnClickList {
                     override fun setCityData(
-                        ProvinceBean: CityBean?,
-                        CityBean: CityBean.DistrictsBean?
+                        province: CityBean?,
+                        city: CityBean.DistrictsBean?
                     ) {
                         // A missing province or city is stored as an empty string rather than
                         // null.
-                        provinceId = ProvinceBean?.id ?: ""
-                        cityId = CityBean?.id ?: ""
-                        tv_btn_select_city.text = CityBean?.name
+                        provinceId = province?.id ?: ""
+                        cityId = city?.id ?: ""
+                        tv_btn_select_city.text = city?.name
                         selectAddress.dismiss()
                     }
                 })

@@ -83,8 +83,8 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
                 finish()
             }
         })
-        categoryAdapter.setOnClickListener(object : AuctionAdater2.SetOnClickq {
-            override fun selectCity(position: Int) {
+        categoryAdapter.setOnClickListener(object : AuctionAdater2.SetOnClick {
+            override fun selectLabel(position: Int) {
                 // Sub-labels are requested with this item's id, which mLabelId also keeps for the
                 // result.
                 labelId = categories[position].id

@@ -137,10 +137,10 @@ class UserEditInfoActivity : BaseMvpActivity<MinePresenter, IMineContract.IMineV
                 val addressView = SelectAddressView(this@UserEditInfoActivity)
                 addressView.showPopup()
                 addressView.setOnClickList(object : SelectAddressView.SetOnClickList {
-                    override fun setCityData(bean: CityBean?, dis: CityBean.DistrictsBean, dis2: CityBean.DistrictsBean.AreaBean) {
-                        // Province and city ids go out together in one request; a null bean throws
+                    override fun setCityData(province: CityBean?, city: CityBean.DistrictsBean, district: CityBean.DistrictsBean.AreaBean) {
+                        // Province and city ids go out together in one request; a null province throws
                         // on !!.
-                        upDataInfo2("province_id", "city_id", bean!!.id, dis.id)
+                        upDataInfo2("province_id", "city_id", province!!.id, city.id)
                     }
                 })
 

@@ -90,10 +90,10 @@ class OrderChildFragment : BaseFragment<OrderPresenter, IOrderContract.IOrderV>(
             }
         })
         mAdapter?.JumpDetails(object : OrderAdapter.SetOnClick{
-            override fun jumpDetails(position: Int, orderId: OrderListBean.OrderList) {
+            override fun jumpDetails(position: Int, order: OrderListBean.OrderList) {
                 val bundle = Bundle()
                 bundle.putInt("type", mType)
-                bundle.putString("orderId", orderId.order_id)
+                bundle.putString("orderId", order.order_id)
                 startActivity(OrderDetailsActivity::class.java, bundle)
             }
 
