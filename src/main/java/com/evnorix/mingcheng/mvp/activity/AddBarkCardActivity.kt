@@ -14,6 +14,7 @@ import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.base.BaseMvpActivity
 import com.evnorix.mingcheng.bean.BankListBean
 import com.evnorix.mingcheng.bean.LabelBean
+import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.IBankContract
 import com.evnorix.mingcheng.mvp.presenter.BankPresenter
 import kotlinx.android.synthetic.main.activity_add_bank_card.*
@@ -87,7 +88,7 @@ class AddBarkCardActivity : BaseMvpActivity<BankPresenter, IBankContract.IBankV>
     override fun showError(msg: String, code: Int) {
         com.evnorix.mingcheng.util.showToast(this, msg)
         // Code 1 closes this screen and the payment password screen, if one is open.
-        if (code == 1) {
+        if (code == ErrorStatus.SUCCESS) {
             finish()
             InputPayPswActivity.instance?.finish()
         }

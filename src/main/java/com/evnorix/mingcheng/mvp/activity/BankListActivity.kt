@@ -17,6 +17,7 @@ import com.evnorix.mingcheng.bean.LabelBean
 import com.evnorix.mingcheng.bean.UserInfoBean
 import com.evnorix.mingcheng.http.Constant
 import com.evnorix.mingcheng.http.Preference
+import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.IBankContract
 import com.evnorix.mingcheng.mvp.presenter.BankPresenter
 import com.evnorix.mingcheng.util.showToast
@@ -104,7 +105,7 @@ class BankListActivity : BaseMvpActivity<BankPresenter, IBankContract.IBankV>(),
     override fun showError(msg: String, code: Int) {
         showToast(this,msg)
         // Code 1 triggers the same list reload as onResume.
-        if (code == 1) {
+        if (code == ErrorStatus.SUCCESS) {
             mPresenter?.getBankList("1")
         }
     }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.base.BaseMvpActivity
 import com.evnorix.mingcheng.bean.UserInfoBean
+import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.ISetPassContract
 import com.evnorix.mingcheng.mvp.presenter.SetPassPresenter
 import com.evnorix.mingcheng.util.showToast
@@ -35,7 +36,7 @@ class CheckPayPswActivity :BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
 
     override fun showInfo(msg: String, code: Int) {
         showToast(this,msg)
-        if (code ==1){
+        if (code == ErrorStatus.SUCCESS){
             // Code 1 means success: the earlier screens of the flow are closed through their
             // instances, then this one. Safe calls skip any screen already gone.
             SetPayPassActivity.instance?.finish()
