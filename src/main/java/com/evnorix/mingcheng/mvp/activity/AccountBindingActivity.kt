@@ -174,22 +174,21 @@ class AccountBindingActivity :
                 Log.e("unionid", "" + platform.getDb().get("unionid"))
             }
 
-            // name holds the user id, uimg the nickname and money the icon URL. They fill openid,
-            // nickname and logo below.
-            var name = platform?.getDb()?.getUserId()
-            var uimg = platform?.getDb()?.getUserName()
-            var money = platform?.getDb()?.getUserIcon()
-            var isnew = platform?.getName()
+            // The user id, nickname and icon URL fill openid, nickname and logo below.
+            var userId = platform?.getDb()?.getUserId()
+            var nickname = platform?.getDb()?.getUserName()
+            var logo = platform?.getDb()?.getUserIcon()
+            var platformName = platform?.getName()
 
 
             val map = HashMap<String, String>()
             map.put("type", "1")
 
             // Null or empty values become "", so all five keys are always sent.
-            map.put("openid", if (TextUtils.isEmpty(name)) "" else name!!)
+            map.put("openid", if (TextUtils.isEmpty(userId)) "" else userId!!)
             map.put("unionid", if (TextUtils.isEmpty(unionid)) "" else unionid)
-            map.put("nickname", if (TextUtils.isEmpty(uimg)) "" else uimg!!)
-            map.put("logo", if (TextUtils.isEmpty(money)) "" else money!!)
+            map.put("nickname", if (TextUtils.isEmpty(nickname)) "" else nickname!!)
+            map.put("logo", if (TextUtils.isEmpty(logo)) "" else logo!!)
 
             val message = Message.obtain()
             message.what = 1
