@@ -15,8 +15,8 @@ import com.evnorix.mingcheng.util.showToast
 import com.evnorix.mingcheng.widget.PasswordInputEdt
 
 class CheckPayPswActivity :BaseMvpActivity<SetPassPresenter, ISetPassContract.ISetPayPassV>(),ISetPassContract.ISetPayPassV {
-    private var psw :String? = null
-    private var psw2 :String? = null
+    private var smsCode :String? = null
+    private var password :String? = null
     private var firstPsw :String? = null
 
     override fun createPresenter(): SetPassPresenter? {
@@ -47,7 +47,7 @@ class CheckPayPswActivity :BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
 
     override fun getIntent(intent: Intent) {
         // The "psw" extra is sent to the server as verify_code.
-        psw = intent.getStringExtra("psw")
+        smsCode = intent.getStringExtra("psw")
         // The password entered on the screen before, when there was one, to confirm against.
         firstPsw = intent.getStringExtra("first_psw")
     }
@@ -55,23 +55,23 @@ class CheckPayPswActivity :BaseMvpActivity<SetPassPresenter, ISetPassContract.IS
     private fun initView() {
         findViewById<PasswordInputEdt>(R.id.edt_pass).setOnInputOverListener(object :PasswordInputEdt.onInputOverListener{
             override fun onInputOver(s: String?) {
-                // psw2 is set only when the input reports it is complete. Tapping done before that
-                // shows the prompt.
-                psw2 = s
+                // password is set only when the input reports it is complete. Tapping done before
+                // that shows the prompt.
+                password = s
             }
         })
         findViewById<TextView>(R.id.tv_done).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
-                if (!TextUtils.isEmpty(psw2)){
-                    if (firstPsw != null && firstPsw != psw2) {
+                if (!TextUtils.isEmpty(password)){
+                    if (firstPsw != null && firstPsw != password) {
                         showToast(this@CheckPayPswActivity,"两次密码输入不一致")
                         return
                     }
                     val map = HashMap<String,String>()
                     // A missing "psw" sends an empty verify_code instead of leaving the key out.
-                    var sl = if (TextUtils.isEmpty(psw)) "" else psw
-                    map["verify_code"] = sl!!
-                    map["password"] = psw2!!
+                    var verifyCode = if (TextUtils.isEmpty(smsCode)) "" else smsCode
+                    map["verify_code"] = verifyCode!!
+                    map["password"] = password!!
                     mPresenter?.setPayPass("/api/v1/resetPayPass",map)
                 }else{
                     showToast(this@CheckPayPswActivity,"请输入密码")
