@@ -165,30 +165,31 @@ class CashWithdrawalActivity : BaseMvpActivity<CashWithdrawalPresenter, ICashWit
 
 
     private fun showAlder(charge_rate_withdraw: Double) {
-        val inflate = LayoutInflater.from(this).inflate(R.layout.withdraw_view, null)
+        val dialogView = LayoutInflater.from(this).inflate(R.layout.withdraw_view, null)
         val builder = AlertDialog.Builder(this)
         val alertDialog = builder.create()
         val lp = alertDialog.window?.attributes
         lp?.width = (this.windowManager.defaultDisplay.width) //设置宽度
         alertDialog.window?.attributes = lp
 
-        val inflate1 = LayoutInflater.from(this).inflate(R.layout.withdraw_view, null)
-        alertDialog.setView(inflate1)
+        val placeholderView = LayoutInflater.from(this).inflate(R.layout.withdraw_view, null)
+        alertDialog.setView(placeholderView)
         alertDialog.show()
 
         val window = alertDialog.window
-        // The shown content is replaced with inflate, so the views below are looked up on inflate.
-        window?.setContentView(inflate)
+        // The shown content is replaced with dialogView, so the views below are looked up on
+        // dialogView.
+        window?.setContentView(dialogView)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
-        val tv_price = inflate.findViewById<TextView>(R.id.tv_price)
+        val tv_price = dialogView.findViewById<TextView>(R.id.tv_price)
         tv_price.text = "￥" + getAmountPrice()
-        val passView = inflate.findViewById<PasswordInputEdt>(R.id.edt_pass_pay)
+        val passView = dialogView.findViewById<PasswordInputEdt>(R.id.edt_pass_pay)
         passView.setIsPwd(true)
         // fee = amount × rate / 100 to 2 places. For example, 200 at 0.6% gives 120 / 100 = 1.2.
         val mul = ArithUtil.mul(getAmountPrice().toDouble(), charge_rate_withdraw)
-        val service_amount = inflate.findViewById<TextView>(R.id.tv_service_amount)
+        val service_amount = dialogView.findViewById<TextView>(R.id.tv_service_amount)
         service_amount.text = "￥" + ArithUtil.div(mul,100.00,2)
-        val percentage = inflate.findViewById<TextView>(R.id.tv_rate)
+        val percentage = dialogView.findViewById<TextView>(R.id.tv_rate)
         percentage.text = charge_rate_withdraw.toString() + "%"
         passView.setOnInputOverListener(object : PasswordInputEdt.onInputOverListener {
             override fun onInputOver(s: String?) {
@@ -196,13 +197,13 @@ class CashWithdrawalActivity : BaseMvpActivity<CashWithdrawalPresenter, ICashWit
                 pass = s
             }
         })
-        val iv_cancel = inflate.findViewById<ImageView>(R.id.iv_cancel)
+        val iv_cancel = dialogView.findViewById<ImageView>(R.id.iv_cancel)
         iv_cancel.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 alertDialog.dismiss()
             }
         })
-        val tv_pay_true = inflate.findViewById<TextView>(R.id.tv_pay_true)
+        val tv_pay_true = dialogView.findViewById<TextView>(R.id.tv_pay_true)
         tv_pay_true.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // The dialog closes before checking. An empty password only shows a toast and the
