@@ -92,13 +92,13 @@ class CashWithdrawalListActvity : BaseMvpActivity<CashWithdrawalPresenter, ICash
     }
 
     /**
-     * i chooses the request: 1 loads a first page that replaces the list, anything else loads a
-     * page that is appended.
+     * loadType chooses the request: 1 loads a first page that replaces the list, anything else
+     * loads a page that is appended.
      */
-    private fun getData(page: String, i: Int) {
+    private fun getData(page: String, loadType: Int) {
         val map = HashMap<String, String>()
         map["page"] = page
-        if (i == 1) {
+        if (loadType == 1) {
             mPresenter?.getCashWithdrawal(map)
         } else {
             mPresenter?.getMoreCashWithdrawal(map)
