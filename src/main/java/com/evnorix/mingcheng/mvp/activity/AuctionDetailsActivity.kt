@@ -48,7 +48,7 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_auction_details)
         StatusBarUtil.darkMode(this)
         toolber_details.setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0)
-        setSystemBarAlpha2(toolber_details, iv_logo_details, nested_view)
+        setSystemBarAlpha(toolber_details, iv_logo_details, nested_view)
 
         detailId = intent.getStringExtra("id")
         initView()
@@ -215,7 +215,7 @@ class AuctionDetailsActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * 渐变
      */
-    fun setSystemBarAlpha2(toolbarDetails: LinearLayout, banner: Banner, nestedScrollView: NestedScrollView) {
+    fun setSystemBarAlpha(toolbarDetails: LinearLayout, banner: Banner, nestedScrollView: NestedScrollView) {
         // Heights are only known after the first layout. The listener removes itself so the scroll
         // listener is installed only once.
         banner.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
