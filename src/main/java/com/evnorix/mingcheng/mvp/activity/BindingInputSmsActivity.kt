@@ -10,6 +10,7 @@ import com.evnorix.mingcheng.R
 import com.evnorix.mingcheng.base.AppManager
 import com.evnorix.mingcheng.base.BaseMvpActivity
 import com.evnorix.mingcheng.bean.UserInfoBean
+import com.evnorix.mingcheng.http.Constant
 import com.evnorix.mingcheng.http.Preference
 import com.evnorix.mingcheng.http.exception.ErrorStatus
 import com.evnorix.mingcheng.mvp.contract.ISetPassContract
@@ -79,7 +80,7 @@ class BindingInputSmsActivity : BaseMvpActivity<SetPassPresenter, ISetPassContra
                     map["logo"] = if (TextUtils.isEmpty(logo)) "" else logo!!
                     mPresenter?.login("/api/v1/login", map)
                 } else {
-                    map["type"] = "5"
+                    map["type"] = Constant.SMS_updata_phone_new
                     mPresenter?.getSms("/api/v1/smsVerify", map, true)
                 }
             }
@@ -103,9 +104,9 @@ class BindingInputSmsActivity : BaseMvpActivity<SetPassPresenter, ISetPassContra
         // Type 1 requests a login code and 5 a binding code. This must match the type sent with
         // the verify request.
         if (mType == 1) {//登录
-            mapSms["type"] = "1"
+            mapSms["type"] = Constant.SMS_currency
         } else {
-            mapSms["type"] = "5"
+            mapSms["type"] = Constant.SMS_updata_phone_new
         }
         mPresenter?.getSms("/api/v1/sms", mapSms, false)
     }
