@@ -298,24 +298,24 @@ fun Context.initSmartRefreshValue() {
  * 初始化下拉刷新
  */
 fun Context.initSmartRefresh(): Pair<ClassicsHeader, BallPulseFooter> {
-    val mClassicsHeader = ClassicsHeader(this)
-    val mClassicsFooter = BallPulseFooter(this)
+    val header = ClassicsHeader(this)
+    val footer = BallPulseFooter(this)
     val random = Random()
     // 86400000 ms is one day, so the offset falls in [0, 7 days), at most 604,800,000, which
     // fits in an Int.
     val offset = random.nextInt(86400000 * 7)
-    mClassicsHeader?.setLastUpdateTime(Date(System.currentTimeMillis() - offset))
-    mClassicsHeader?.setTimeFormat(SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA))
-    mClassicsHeader?.setTimeFormat(DynamicTimeFormat("更新于 %s"))
-    mClassicsHeader?.setEnableLastTime(false)
-    mClassicsHeader?.setSpinnerStyle(SpinnerStyle.Translate)
-    mClassicsHeader?.setPrimaryColor(
+    header.setLastUpdateTime(Date(System.currentTimeMillis() - offset))
+    header.setTimeFormat(SimpleDateFormat("更新于 MM-dd HH:mm", Locale.CHINA))
+    header.setTimeFormat(DynamicTimeFormat("更新于 %s"))
+    header.setEnableLastTime(false)
+    header.setSpinnerStyle(SpinnerStyle.Translate)
+    header.setPrimaryColor(
         ContextCompat.getColor(
             this,
             R.color.colorFFFFFF
         )
     )
-    mClassicsFooter?.setAnimatingColor(ContextCompat.getColor(this, R.color.main))
-    mClassicsFooter?.setNormalColor(ContextCompat.getColor(this, R.color.blue))
-    return mClassicsHeader to mClassicsFooter
+    footer.setAnimatingColor(ContextCompat.getColor(this, R.color.main))
+    footer.setNormalColor(ContextCompat.getColor(this, R.color.blue))
+    return header to footer
 }
