@@ -151,8 +151,6 @@ class StepActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Cancels whatever is still pending, so no callback reaches the finished activity.
-        disposable.apply {
-            dispose()
-        }
+        disposable.dispose()
     }
 }
