@@ -52,8 +52,8 @@ class AuctionChildFragment : BaseFragment<HomePresenter, IHomeContract.IHomeV>()
      * "2". Kept in the arguments, so a fragment the system rebuilds keeps it.
      */
     private var mType: String
-        get() = requireArguments().getString("title", "1")
-        set(value) = requireArguments().putString("title", value)
+        get() = requireArguments().getString("type", "1")
+        set(value) = requireArguments().putString("type", value)
     override fun getLayoutId(): Int {
         return R.layout.fragment_auction_child
     }

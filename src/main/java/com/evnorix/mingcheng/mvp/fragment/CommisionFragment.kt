@@ -23,8 +23,8 @@ class CommisionFragment : BaseFragment<CommisionPresenter, ICommisionContract.IC
     ICommisionContract.ICommisionV {
     // Kept in the arguments, so a fragment the system rebuilds asks for the same level.
     private var mLevel: String
-        get() = requireArguments().getString("title", "1")
-        set(value) = requireArguments().putString("title", value)
+        get() = requireArguments().getString("level", "1")
+        set(value) = requireArguments().putString("level", value)
     private var pageNum: Int = 1
     /**
      * This same list instance is passed to the adapter, so showCommission refills it in place.

@@ -44,8 +44,8 @@ class OrderChildFragment : BaseFragment<OrderPresenter, IOrderContract.IOrderV>(
      * "0" means no status filter, so getData sends an empty status.
      */
     private var mStatus: String
-        get() = requireArguments().getString("title", "0")
-        set(value) = requireArguments().putString("title", value)
+        get() = requireArguments().getString("status", "0")
+        set(value) = requireArguments().putString("status", value)
     private val mData = ArrayList<OrderListBean.OrderList>()
     /**
      * The page counter is reset to 1 on refresh and first load, and incremented before each
