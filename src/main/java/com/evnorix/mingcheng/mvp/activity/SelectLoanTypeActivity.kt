@@ -124,8 +124,8 @@ class SelectLoanTypeActivity : BaseMvpActivity<AuctionPresenter, IAuctionContrac
     }
 
     override fun showLabel(bean: LabelBean) {
-        // The first label, if there is one, is always marked selected. An empty data list empties
-        // the list it is for.
+        // The first label, if there is one, is always marked selected, so a category without
+        // sub-labels shows an empty list.
         bean.data.firstOrNull()?.isSelect = true
         if (mType == 0) {
             if (tag == 1) {
